@@ -1,0 +1,98 @@
+package app.club.dailydatausages.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import app.club.dailydatausages.R;
+import app.club.dailydatausages.usage.CircularRevealHelper;
+import app.club.dailydatausages.usage.DateRanges;
+import app.club.dailydatausages.usage.PermissionHelper2;
+import app.club.dailydatausages.utils.UsageLoadTask;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * A simple {@link Fragment} subclass.
+ *
+ */
+public class ItemUsageLiteFragment extends Fragment {
+
+
+    private UsageLoadTask fetchTask;
+    private ProgressBar progressBar;
+    private boolean hasPermission;
+    private FloatingActionButton fab;
+    private RelativeLayout rootView;
+    int packageId;
+
+    public ItemUsageLiteFragment() {
+        // Required empty public constructor
+    }
+
+    private void loadUsage(View view) {
+        if (!hasPermission && !PermissionHelper2.checkPermission(getContext())) {
+            PermissionHelper2.requestPermission(getContext(), getActivity());
+        } else {
+            if (getActivity() != null) {
+                if (getArguments() != null) {
+                    // A missing "PackageId" argument leaves packageId at 0, and the load task
+                    // receives 0 as the package id.
+                    packageId = getArguments().getInt("PackageId", 0);
+                }
+                // The activity itself is passed as the context here, unlike the sibling fragments,
+                // which pass the application context.
+                fetchTask = new UsageLoadTask(view,
+                        getActivity(),
+                        progressBar,
+                        DateRanges.getYesterdayRange(getActivity().getApplicationContext()),
+                        packageId);
+                fetchTask.execute();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_single_item_data_usage, container, false);
+        progressBar = view.findViewById(R.id.dataUsageMProgressBar);
+        if (getActivity() != null) {
+            SharedPreferences preferences = getActivity().getSharedPreferences("AllPermissions", Context.MODE_PRIVATE);
+            hasPermission = preferences.getBoolean("HasNetworkStatAndPhoneCallPermission", false);
+            loadUsage(view);
+        }
+        fab = view.findViewById(R.id.datUsageMFab);
+        rootView = view.findViewById(R.id.dataUsageRootView);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    rootView = view.findViewById(R.id.dataUsageRootView);
+                    CircularRevealHelper.reveal(rootView, rootView.getContext());
+                }
+                loadUsage(view);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancelling here keeps a running task from touching views after the fragment is
+        // destroyed.
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+            fetchTask = null;
+        }
+        super.onDestroy();
+    }
+}
