@@ -20,11 +20,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.club.dailydatausages.R;
-import app.club.dailydatausages.fragment.MonthUsageFragment;
-import app.club.dailydatausages.fragment.TodayUsageFragment;
-import app.club.dailydatausages.fragment.WeekUsageFragment;
-import app.club.dailydatausages.fragment.YesterdayUsageFragment;
-import app.club.dailydatausages.fragment.CustomUsageFragment;
+import app.club.dailydatausages.fragments.MonthUsageFragment;
+import app.club.dailydatausages.fragments.TodayUsageFragment;
+import app.club.dailydatausages.fragments.WeekUsageFragment;
+import app.club.dailydatausages.fragments.YesterdayUsageFragment;
+import app.club.dailydatausages.fragments.CustomUsageFragment;
 import app.club.dailydatausages.usage.LanguageHelper;
 
 import com.google.android.material.tabs.TabLayout;

@@ -36,9 +36,8 @@ import app.club.dailydatausages.usage.LanguageHelper;
 import app.club.dailydatausages.usage.NetworkChecker;
 import app.club.dailydatausages.usage.DataUsageQuery;
 import app.club.dailydatausages.usage.PermissionHelper;
-import app.club.dailydatausages.usage.PermissionHelper2;
-import app.club.dailydatausages.model.TimeRange;
-import app.club.dailydatausages.model.DataUsageInfo;
+import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.d_model;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -155,7 +154,7 @@ public class HomeActivity extends AppCompatActivity
      */
     private void startServiceIfNeeded() {
         try {
-            if (firstTimeService && PermissionHelper2.hasPermissions(this)) {
+            if (firstTimeService && PermissionHelper.isPhoneStateGranted(this)) {
                 SimPreferences.saveSimInfo(getApplicationContext());
                 prefsEditor = allPermissionsPrefs.edit();
                 prefsEditor.putBoolean("FirstTimeForMService", false);
@@ -486,16 +485,16 @@ public class HomeActivity extends AppCompatActivity
      * Queries usage over the given time ranges off the main thread. Context and views are held
      * weakly so a pending task does not keep the activity alive.
      */
-    public static class UsageLoadTask extends AsyncTask<Integer, Integer, DataUsageInfo> {
+    public static class UsageLoadTask extends AsyncTask<Integer, Integer, d_model> {
         private final WeakReference<Context> contextRef;
         private final WeakReference<SwipeRefreshLayout> refreshLayoutRef;
         private final WeakReference<TextView> usageTextRef;
         private final WeakReference<TextView> unitTextRef;
         private SharedPreferences sharedPrefs;
-        private List<TimeRange> simEntries;
+        private List<e_model> simEntries;
         private int simType;
 
-        UsageLoadTask(Context context, SwipeRefreshLayout swipeRefreshLayout, TextView usageTextView, TextView unitTextView, List<TimeRange> list, int simType) {
+        UsageLoadTask(Context context, SwipeRefreshLayout swipeRefreshLayout, TextView usageTextView, TextView unitTextView, List<e_model> list, int simType) {
             contextRef = new WeakReference<>(context);
             refreshLayoutRef = new WeakReference<>(swipeRefreshLayout);
             usageTextRef = new WeakReference<>(usageTextView);
@@ -513,8 +512,8 @@ public class HomeActivity extends AppCompatActivity
         }
 
         @Override
-        public DataUsageInfo doInBackground(Integer... params) {
-            DataUsageInfo info;
+        public d_model doInBackground(Integer... params) {
+            d_model info;
             try {
                 Boolean isDualSim = sharedPrefs.getBoolean("IsDualSim", false);
                 String imsiSimOne = sharedPrefs.getString("ImsiSimOne", (String) null);
@@ -559,7 +558,7 @@ public class HomeActivity extends AppCompatActivity
         }
 
         @Override
-        public void onPostExecute(DataUsageInfo dataUsageInfo) {
+        public void onPostExecute(d_model dataUsageInfo) {
             Log.e("2222", "onPostExecute: ");
             try {
                 (refreshLayoutRef.get()).setRefreshing(false);

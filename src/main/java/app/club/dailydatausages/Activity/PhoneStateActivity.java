@@ -86,7 +86,7 @@ public class PhoneStateActivity extends AppCompatActivity {
         if (!pList.isEmpty()) {
             String[] permissionList = new String[pList.size()];
             permissionList = pList.toArray(permissionList);
-            ActivityCompat.requestPermissions(this, permissionList, 1);
+            ActivityCompat.requestPermissions(this, permissionList, 37);
             return false;
         }
         return true;

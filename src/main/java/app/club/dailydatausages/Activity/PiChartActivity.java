@@ -15,15 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.club.dailydatausages.R;
-import app.club.dailydatausages.type.UsageInterval;
+import app.club.dailydatausages.enums.RangeType;
 import app.club.dailydatausages.usage.AppUsageLoader;
 import app.club.dailydatausages.usage.LegacyUsageLoader;
 import app.club.dailydatausages.usage.DateRanges;
 import app.club.dailydatausages.usage.LanguageHelper;
-import app.club.dailydatausages.model.AppUsage;
-import app.club.dailydatausages.model.UsageRecord;
-import app.club.dailydatausages.model.LegacyUsage;
-import app.club.dailydatausages.model.DateRange;
+import app.club.dailydatausages.e_mod.a_model;
+import app.club.dailydatausages.data_mod.PeriodUsage;
+import app.club.dailydatausages.e_mod.d_model;
+import app.club.dailydatausages.e_mod.e_model;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -51,10 +51,10 @@ public class PiChartActivity extends AppCompatActivity {
     protected static Typeface regularTypeface;
     protected static Typeface lightTypeface;
 
-    private List<DateRange> usageList;
-    private List<LegacyUsage> legacyUsageList;
-    private List<AppUsage> appUsageList;
-    List<UsageRecord> usageEntries;
+    private List<e_model> usageList;
+    private List<d_model> legacyUsageList;
+    private List<a_model> appUsageList;
+    List<PeriodUsage> usageEntries;
 
     private String[] labels;
     private SharedPreferences prefs;
@@ -65,7 +65,7 @@ public class PiChartActivity extends AppCompatActivity {
 
     PieChart pieChart;
 
-    private UsageInterval appInterval;
+    private RangeType appInterval;
     Handler handler = new Handler();
     int interval = 0;
 
@@ -84,25 +84,25 @@ public class PiChartActivity extends AppCompatActivity {
         // as usageEntries. Otherwise labels[j++] throws.
         if (interval == 1) {
             j = 0;
-            for (UsageRecord r : usageEntries) {
-                entries.add(new PieEntry((r.getMobileReceived()
-                        + r.getMobileSent() + r.getWifiReceived()
-                        + r.getWifiSent() + r.getReceived()
-                        + r.getSent()), labels[j++]));
+            for (PeriodUsage r : usageEntries) {
+                entries.add(new PieEntry((r.getSim1RxBytes()
+                        + r.getSim1TxBytes() + r.getWifiRxBytes()
+                        + r.getWifiTxBytes() + r.getSim2RxBytes()
+                        + r.getSim2TxBytes()), labels[j++]));
             }
         } else if (interval == 5) {
             j = 0;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                for (UsageRecord r : usageEntries) {
-                    entries.add(new PieEntry((r.getMobileReceived() + r.getMobileSent()
-                            + r.getWifiReceived() + r.getWifiSent() + r.getReceived()
-                            + r.getSent()), labels[j++]));
+                for (PeriodUsage r : usageEntries) {
+                    entries.add(new PieEntry((r.getSim1RxBytes() + r.getSim1TxBytes()
+                            + r.getWifiRxBytes() + r.getWifiTxBytes() + r.getSim2RxBytes()
+                            + r.getSim2TxBytes()), labels[j++]));
                 }
             } else {
                 // Below API 23 only the received and sent counters are summed.
-                for (LegacyUsage r : legacyUsageList) {
-                    entries.add(new PieEntry((r.getReceived()
-                            + r.getSent()), labels[j++]));
+                for (d_model r : legacyUsageList) {
+                    entries.add(new PieEntry((r.getRxBytes()
+                            + r.getTxBytes()), labels[j++]));
                 }
             }
         } else if (interval == 6) {
@@ -110,26 +110,25 @@ public class PiChartActivity extends AppCompatActivity {
             // With an empty app list the dataset stays empty and the chart has no slices.
             if (appUsageList.size() > 0) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    for (AppUsage r : appUsageList) {
-                        entries.add(new PieEntry((r.getMobileReceived() + r.getWifiReceived()
-                                + r.getMobileSent() + r.getWifiSent() +
-                                r.getReceived() + r.getSent()), appNames.get(j++)));
+                    for (a_model r : appUsageList) {
+                        entries.add(new PieEntry((r.getMobileRx() + r.getWifiRx()
+                                + r.getMobileTx() + r.getWifiTx() +
+                                r.getTotalBytes()), appNames.get(j++)));
                     }
                 } else {
-                    for (AppUsage r : appUsageList) {
-                        entries.add(new PieEntry((r.getReceived()
-                                + r.getSent()), appNames.get(j++)));
+                    for (a_model r : appUsageList) {
+                        entries.add(new PieEntry((r.getTotalBytes()), appNames.get(j++)));
                     }
                 }
             }
         } else {
             // The label is taken from usageList at the same index as the record.
             j = 0;
-            for (UsageRecord r : usageEntries) {
-                entries.add(new PieEntry((r.getMobileReceived()
-                        + r.getMobileSent() + r.getWifiReceived()
-                        + r.getWifiSent() + r.getReceived()
-                        + r.getSent()), usageList.get(j++).getLabel()));
+            for (PeriodUsage r : usageEntries) {
+                entries.add(new PieEntry((r.getSim1RxBytes()
+                        + r.getSim1TxBytes() + r.getWifiRxBytes()
+                        + r.getWifiTxBytes() + r.getSim2RxBytes()
+                        + r.getSim2TxBytes()), usageList.get(j++).getLabel()));
             }
         }
 
@@ -296,23 +295,23 @@ public class PiChartActivity extends AppCompatActivity {
 
                         switch (spinnerItem) {
                             case 0:
-                                appInterval = UsageInterval.Today;
+                                appInterval = RangeType.Today;
                                 break;
 
                             case 1:
-                                appInterval = UsageInterval.Yesterday;
+                                appInterval = RangeType.Yesterday;
                                 break;
 
                             case 2:
-                                appInterval = UsageInterval.Week;
+                                appInterval = RangeType.Week;
                                 break;
 
                             case 3:
-                                appInterval = UsageInterval.Month;
+                                appInterval = RangeType.Month;
                                 break;
 
                             default:
-                                appInterval = UsageInterval.Today;
+                                appInterval = RangeType.Today;
                                 break;
                         }
 
@@ -325,35 +324,35 @@ public class PiChartActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // The comparator weighs p2 before p1, so the list is sorted largest usage
                         // first.
-                        Collections.sort(appUsageList, new Comparator<AppUsage>() {
+                        Collections.sort(appUsageList, new Comparator<a_model>() {
                             @Override
-                            public int compare(AppUsage lhs, AppUsage rhs) {
+                            public int compare(a_model lhs, a_model rhs) {
                                 return compareByUsage(lhs, rhs);
                             }
 
-                            public int compareByUsage(AppUsage p1, AppUsage p2) {
+                            public int compareByUsage(a_model p1, a_model p2) {
 
-                                long x = ((p2.getReceived() + p2.getSent()
-                                        + p2.getMobileReceived() + p2.getWifiReceived()
-                                        + p2.getMobileSent() + p2.getWifiSent()));
-                                long y = ((p1.getReceived() + p1.getSent()
-                                        + p1.getMobileReceived() + p1.getWifiReceived()
-                                        + p1.getMobileSent() + p1.getWifiSent()));
+                                long x = ((p2.getTotalBytes()
+                                        + p2.getMobileRx() + p2.getWifiRx()
+                                        + p2.getMobileTx() + p2.getWifiTx()));
+                                long y = ((p1.getTotalBytes()
+                                        + p1.getMobileRx() + p1.getWifiRx()
+                                        + p1.getMobileTx() + p1.getWifiTx()));
 
                                 return x > y ? 1 : (x == y ? 0 : -1);
                             }
                         });
                     } else {
-                        Collections.sort(appUsageList, new Comparator<AppUsage>() {
+                        Collections.sort(appUsageList, new Comparator<a_model>() {
                             @Override
-                            public int compare(AppUsage lhs, AppUsage rhs) {
+                            public int compare(a_model lhs, a_model rhs) {
                                 return compareByUsage(lhs, rhs);
                             }
 
-                            public int compareByUsage(AppUsage p1, AppUsage p2) {
+                            public int compareByUsage(a_model p1, a_model p2) {
 
-                                long x = (p2.getReceived() + p2.getSent());
-                                long y = (p1.getReceived() + p1.getSent());
+                                long x = (p2.getTotalBytes());
+                                long y = (p1.getTotalBytes());
 
                                 return x > y ? 1 : (x == y ? 0 : -1);
                             }
@@ -368,8 +367,8 @@ public class PiChartActivity extends AppCompatActivity {
                     // appNames stays index-aligned with appUsageList for drawChart.
                     appNames = new ArrayList<>();
 
-                    for (AppUsage a : appUsageList) {
-                        appNames.add(a.getAppName());
+                    for (a_model a : appUsageList) {
+                        appNames.add(a.getLabel());
                     }
 
                     title = getResources().getString(R.string.top_15_app_data_usage);
@@ -416,11 +415,13 @@ public class PiChartActivity extends AppCompatActivity {
                     json = prefs.getString(usageList.get(i).getLabel(), "");
 
                     if (!json.equals("")) {
-                        usageEntries.add(gson.fromJson(json, UsageRecord.class));
+                        usageEntries.add(gson.fromJson(json, PeriodUsage.class));
                     }
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+        }
             try {
 
                 pieChart = findViewById(R.id.pieChart);
@@ -472,7 +473,6 @@ public class PiChartActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
     }
 
     @Override

@@ -24,12 +24,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.club.dailydatausages.R;
-import app.club.dailydatausages.adapters.UsageAdapter;
+import app.club.dailydatausages.adapter.UsageAdapter;
+import app.club.dailydatausages.usage.ByteFormatter;
 import app.club.dailydatausages.usage.DataUsageQuery;
-import app.club.dailydatausages.models.UsageDTO;
-import app.club.dailydatausages.models.DateRangeDTO;
-import app.club.dailydatausages.models.AppUsageStats;
-import app.club.dailydatausages.models.UsageTotals;
+import app.club.dailydatausages.data_mod.UsageRow;
+import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.model.AppUsage;
+import app.club.dailydatausages.e_mod.d_model;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -58,8 +59,8 @@ public class CustomUsageFragment extends Fragment {
     private CustomUsageLoadTask loadTask;
     private Calendar queryStart;
     private Calendar queryEnd;
-    private List<DateRangeDTO> usageItems;
-    private DateRangeDTO rangeItem;
+    private List<e_model> usageItems;
+    private e_model rangeItem;
 
 
     public CustomUsageFragment() {
@@ -224,7 +225,7 @@ public class CustomUsageFragment extends Fragment {
      * This is static so the task can call it without holding the fragment, and it returns without
      * doing anything if the view or its context is gone.
      */
-    private static void populateList(View view, List<UsageDTO> resultItems) {
+    private static void populateList(View view, List<UsageRow> resultItems) {
         if (view != null) {
             if (view.getContext() != null) {
 
@@ -257,7 +258,7 @@ public class CustomUsageFragment extends Fragment {
                         errorCard.setVisibility(View.GONE);
                         usageItems = new ArrayList<>();
 
-                        rangeItem = new DateRangeDTO();
+                        rangeItem = new e_model();
                         // queryStart is the same Calendar object as startDate, not a copy, so the
                         // adds below also change startDate and the label built from it.
                         queryStart = startDate;
@@ -272,7 +273,7 @@ public class CustomUsageFragment extends Fragment {
                         rangeItem.setEndDate(queryEnd);
                         // The label is built after the shifts and so formats the already moved
                         // start date, e.g. "01-Jan-2020 to 05-Jan-2020".
-                        rangeItem.setDate(dateFormat.format(startDate.getTime()) + " " + getResources().getString(R.string.to) + " " + dateFormat.format(endDate.getTime()));
+                        rangeItem.setLabel(dateFormat.format(startDate.getTime()) + " " + getResources().getString(R.string.to) + " " + dateFormat.format(endDate.getTime()));
                         usageItems.add(rangeItem);
                         // Without arguments the package id is 0, which makes the task run the
                         // per-range device totals instead of per-app stats.
@@ -334,21 +335,21 @@ public class CustomUsageFragment extends Fragment {
      * All references to the view, progress bar and context are weak, so a finished task does not
      * keep the fragment's views alive.
      */
-    private static class CustomUsageLoadTask extends AsyncTask<Integer, Integer, List<UsageDTO>> {
+    private static class CustomUsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
 
         private final WeakReference<View> viewRef;
         private final WeakReference<ProgressBar> progressRef;
         private SharedPreferences prefs;
-        private UsageDTO item;
+        private UsageRow item;
         private Boolean isDualSim;
-        private UsageTotals lastStats;
+        private d_model lastStats;
         private String imsiSimOne;
         private String imsiSimTwo;
         private final WeakReference<Context> contextRef;
-        private List<DateRangeDTO> ranges;
+        private List<e_model> ranges;
         private int packageId;
 
-        CustomUsageLoadTask(View view, Context context, ProgressBar progressBar, List<DateRangeDTO> ranges, int packageId) {
+        CustomUsageLoadTask(View view, Context context, ProgressBar progressBar, List<e_model> ranges, int packageId) {
             super();
             contextRef = new WeakReference<>(context);
             viewRef = new WeakReference<>(view);
@@ -358,7 +359,7 @@ public class CustomUsageFragment extends Fragment {
         }
 
         @Override
-        protected List<UsageDTO> doInBackground(Integer... voids) {
+        protected List<UsageRow> doInBackground(Integer... voids) {
             // prefs is only set in onPreExecute, which runs on the UI thread before
             // doInBackground, so the order of these callbacks is required.
             isDualSim = prefs.getBoolean("IsDualSim", false);
@@ -369,7 +370,7 @@ public class CustomUsageFragment extends Fragment {
             // call throw.
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) contextRef.get().getSystemService(Context.NETWORK_STATS_SERVICE);
 
-            List<UsageDTO> resultItems = new ArrayList<>();
+            List<UsageRow> resultItems = new ArrayList<>();
 
             int ranges1 = ranges.size();
 
@@ -377,94 +378,104 @@ public class CustomUsageFragment extends Fragment {
                 // A non-zero package id queries only the first range for that app; 0 queries
                 // device-wide totals for every range.
                 if (packageId != 0) {
-                    DateRangeDTO rangeItem = new DateRangeDTO();
+                    e_model rangeItem = new e_model();
                     rangeItem.setStartDate(ranges.get(0).getStartDate());
                     rangeItem.setEndDate(ranges.get(0).getEndDate());
-                    rangeItem.setDate(ranges.get(0).getDate());
+                    rangeItem.setLabel(ranges.get(0).getLabel());
                     if (isDualSim) {
-                        item = new UsageDTO();
+                        item = new UsageRow();
                         // A network type of 1 with a null subscriber id gives Wi-Fi usage, while 0
                         // with an IMSI gives mobile usage for that SIM.
-                        AppUsageStats appUsageStatsWifi = DataUsageQuery.queryAppUsage(1, rangeItem, packageId, networkStatsManager, null);
+                        AppUsage appUsageStatsWifi = DataUsageQuery.queryAppUsage(1, rangeItem, packageId, networkStatsManager, null);
                         // Each app value is background plus foreground bytes, e.g. 300 + 700 gives
                         // 1000 for transmit.
-                        item.setDataUsageWifiTx(appUsageStatsWifi.getBackgroundTx() + appUsageStatsWifi.getForegroundTx());
-                        item.setDataUsageWifiRx(appUsageStatsWifi.getBackgroundRx() + appUsageStatsWifi.getForegroundRx());
+                        item.setWifiTx(ByteFormatter.format(appUsageStatsWifi.getBackgroundTx() + appUsageStatsWifi.getForegroundTx()));
+                        item.setWifiRx(ByteFormatter.format(appUsageStatsWifi.getBackgroundRx() + appUsageStatsWifi.getForegroundRx()));
+                        item.setWifiTotal(ByteFormatter.format(appUsageStatsWifi.getBackgroundTx() + appUsageStatsWifi.getForegroundTx() + appUsageStatsWifi.getBackgroundRx() + appUsageStatsWifi.getForegroundRx()));
 
-                        AppUsageStats appUsageStatsMobileSimOne = DataUsageQuery.queryAppUsage(0, rangeItem, packageId, networkStatsManager, imsiSimOne);
-                        item.setDataUsageSimOneTx((appUsageStatsMobileSimOne.getBackgroundTx() + appUsageStatsMobileSimOne.getForegroundTx()));
-                        item.setDataUsageSimOneRx(appUsageStatsMobileSimOne.getBackgroundRx() + appUsageStatsMobileSimOne.getForegroundRx());
+                        AppUsage appUsageStatsMobileSimOne = DataUsageQuery.queryAppUsage(0, rangeItem, packageId, networkStatsManager, imsiSimOne);
+                        item.setSim1Tx(ByteFormatter.format((appUsageStatsMobileSimOne.getBackgroundTx() + appUsageStatsMobileSimOne.getForegroundTx())));
+                        item.setSim1Rx(ByteFormatter.format(appUsageStatsMobileSimOne.getBackgroundRx() + appUsageStatsMobileSimOne.getForegroundRx()));
+                        item.setSim1Total(ByteFormatter.format((appUsageStatsMobileSimOne.getBackgroundTx() + appUsageStatsMobileSimOne.getForegroundTx()) + appUsageStatsMobileSimOne.getBackgroundRx() + appUsageStatsMobileSimOne.getForegroundRx()));
 
-                        AppUsageStats appUsageStatsMobileSimTwo = DataUsageQuery.queryAppUsage(0, rangeItem, packageId, networkStatsManager, imsiSimTwo);
-                        item.setDataUsageSimTwoTx(appUsageStatsMobileSimTwo.getBackgroundTx() + appUsageStatsMobileSimTwo.getForegroundTx());
-                        item.setDataUsageSimTwoRx(appUsageStatsMobileSimTwo.getBackgroundRx() + appUsageStatsMobileSimTwo.getForegroundRx());
-                        item.setDateOfUsage(rangeItem.getDate());
+                        AppUsage appUsageStatsMobileSimTwo = DataUsageQuery.queryAppUsage(0, rangeItem, packageId, networkStatsManager, imsiSimTwo);
+                        item.setSim2Tx(ByteFormatter.format(appUsageStatsMobileSimTwo.getBackgroundTx() + appUsageStatsMobileSimTwo.getForegroundTx()));
+                        item.setSim2Rx(ByteFormatter.format(appUsageStatsMobileSimTwo.getBackgroundRx() + appUsageStatsMobileSimTwo.getForegroundRx()));
+                        item.setSim2Total(ByteFormatter.format(appUsageStatsMobileSimTwo.getBackgroundTx() + appUsageStatsMobileSimTwo.getForegroundTx() + appUsageStatsMobileSimTwo.getBackgroundRx() + appUsageStatsMobileSimTwo.getForegroundRx()));
+                        item.setLabel(rangeItem.getLabel());
                         resultItems.add(item);
                     } else {
-                        item = new UsageDTO();
-                        AppUsageStats appUsageStats = DataUsageQuery.queryAppUsage(1, rangeItem, packageId, networkStatsManager, null);
-                        item.setDataUsageWifiTx(appUsageStats.getBackgroundTx() + appUsageStats.getForegroundTx());
-                        item.setDataUsageWifiRx(appUsageStats.getBackgroundRx() + appUsageStats.getForegroundRx());
+                        item = new UsageRow();
+                        AppUsage appUsageStats = DataUsageQuery.queryAppUsage(1, rangeItem, packageId, networkStatsManager, null);
+                        item.setWifiTx(ByteFormatter.format(appUsageStats.getBackgroundTx() + appUsageStats.getForegroundTx()));
+                        item.setWifiRx(ByteFormatter.format(appUsageStats.getBackgroundRx() + appUsageStats.getForegroundRx()));
+                        item.setWifiTotal(ByteFormatter.format(appUsageStats.getBackgroundTx() + appUsageStats.getForegroundTx() + appUsageStats.getBackgroundRx() + appUsageStats.getForegroundRx()));
 
                         // On single-SIM devices, SIM two's fields stay unset.
                         appUsageStats = DataUsageQuery.queryAppUsage(0, rangeItem, packageId, networkStatsManager, imsiSimOne);
-                        item.setDataUsageSimOneTx(appUsageStats.getBackgroundTx() + appUsageStats.getForegroundTx());
-                        item.setDataUsageSimOneRx(appUsageStats.getBackgroundRx() + appUsageStats.getForegroundRx());
-                        item.setDateOfUsage(rangeItem.getDate());
+                        item.setSim1Tx(ByteFormatter.format(appUsageStats.getBackgroundTx() + appUsageStats.getForegroundTx()));
+                        item.setSim1Rx(ByteFormatter.format(appUsageStats.getBackgroundRx() + appUsageStats.getForegroundRx()));
+                        item.setSim1Total(ByteFormatter.format(appUsageStats.getBackgroundTx() + appUsageStats.getForegroundTx() + appUsageStats.getBackgroundRx() + appUsageStats.getForegroundRx()));
+                        item.setLabel(rangeItem.getLabel());
                         resultItems.add(item);
                     }
                 } else {
                     if (isDualSim) {
                         int i;
                         for (i = 0; i < ranges1; i++) {
-                            item = new UsageDTO();
+                            item = new UsageRow();
 
                             lastStats = DataUsageQuery.queryWifiUsage(ranges.get(i).getStartDate(),
                                     ranges.get(i).getEndDate(),
                                     networkStatsManager);
-                            item.setDataUsageWifiTx(lastStats.getTx());
-                            item.setDataUsageWifiRx(lastStats.getRx());
+                            item.setWifiTx(ByteFormatter.format(lastStats.getTxBytes()));
+                            item.setWifiRx(ByteFormatter.format(lastStats.getRxBytes()));
+                            item.setWifiTotal(ByteFormatter.format(lastStats.getTxBytes() + lastStats.getRxBytes()));
 
                             lastStats = DataUsageQuery.queryMobileUsage(ranges.get(i).getStartDate(),
                                     ranges.get(i).getEndDate(),
                                     imsiSimOne,
                                     networkStatsManager);
 
-                            item.setDataUsageSimOneTx(lastStats.getTx());
-                            item.setDataUsageSimOneRx(lastStats.getRx());
+                            item.setSim1Tx(ByteFormatter.format(lastStats.getTxBytes()));
+                            item.setSim1Rx(ByteFormatter.format(lastStats.getRxBytes()));
+                            item.setSim1Total(ByteFormatter.format(lastStats.getTxBytes() + lastStats.getRxBytes()));
 
                             lastStats = DataUsageQuery.queryMobileUsage(ranges.get(i).getStartDate(),
                                     ranges.get(i).getEndDate(),
                                     imsiSimTwo,
                                     networkStatsManager);
 
-                            item.setDataUsageSimTwoTx(lastStats.getTx());
-                            item.setDataUsageSimTwoRx(lastStats.getRx());
+                            item.setSim2Tx(ByteFormatter.format(lastStats.getTxBytes()));
+                            item.setSim2Rx(ByteFormatter.format(lastStats.getRxBytes()));
+                            item.setSim2Total(ByteFormatter.format(lastStats.getTxBytes() + lastStats.getRxBytes()));
 
-                            item.setDateOfUsage(ranges.get(i).getDate());
+                            item.setLabel(ranges.get(i).getLabel());
 
                             resultItems.add(item);
                         }
                     } else {
                         int i;
                         for (i = 0; i < ranges1; i++) {
-                            item = new UsageDTO();
+                            item = new UsageRow();
 
                             lastStats = DataUsageQuery.queryWifiUsage(ranges.get(i).getStartDate(),
                                     ranges.get(i).getEndDate(),
                                     networkStatsManager);
-                            item.setDataUsageWifiTx(lastStats.getTx());
-                            item.setDataUsageWifiRx(lastStats.getRx());
+                            item.setWifiTx(ByteFormatter.format(lastStats.getTxBytes()));
+                            item.setWifiRx(ByteFormatter.format(lastStats.getRxBytes()));
+                            item.setWifiTotal(ByteFormatter.format(lastStats.getTxBytes() + lastStats.getRxBytes()));
 
                             lastStats = DataUsageQuery.queryMobileUsage(ranges.get(i).getStartDate(),
                                     ranges.get(i).getEndDate(),
                                     imsiSimOne,
                                     networkStatsManager);
 
-                            item.setDataUsageSimOneTx(lastStats.getTx());
-                            item.setDataUsageSimOneRx(lastStats.getRx());
+                            item.setSim1Tx(ByteFormatter.format(lastStats.getTxBytes()));
+                            item.setSim1Rx(ByteFormatter.format(lastStats.getRxBytes()));
+                            item.setSim1Total(ByteFormatter.format(lastStats.getTxBytes() + lastStats.getRxBytes()));
 
-                            item.setDateOfUsage(ranges.get(i).getDate());
+                            item.setLabel(ranges.get(i).getLabel());
 
                             resultItems.add(item);
                         }
@@ -477,7 +488,7 @@ public class CustomUsageFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<UsageDTO> reportingItems) {
+        protected void onPostExecute(List<UsageRow> reportingItems) {
             // If the view was collected, the results are dropped and the progress bar stays
             // visible.
             if (viewRef.get() != null) {

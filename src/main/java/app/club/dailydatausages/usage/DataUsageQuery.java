@@ -6,8 +6,8 @@ import android.net.ConnectivityManager;
 import android.os.RemoteException;
 
 import app.club.dailydatausages.model.AppUsage;
-import app.club.dailydatausages.model.TimePeriod;
-import app.club.dailydatausages.model.UsageSummary;
+import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.d_model;
 
 import java.util.Calendar;
 
@@ -18,7 +18,7 @@ public class DataUsageQuery {
     private static long endTime;
 
     private static NetworkStats.Bucket deviceBucket;
-    private static UsageSummary summary;
+    private static d_model summary;
 
     /**
      * Collects one app's traffic for the period on the given network type. Buckets for other uids
@@ -26,14 +26,14 @@ public class DataUsageQuery {
      * state. Each matching bucket overwrites the values set by earlier ones rather than adding to
      * them.
      */
-    public static AppUsage queryAppUsage(int networkType, TimePeriod timePeriod,
+    public static AppUsage queryAppUsage(int networkType, e_model timePeriod,
                                          int uid, NetworkStatsManager networkStatsManager,
                                          String subscriberId) {
         appUsage = new AppUsage();
 
         try {
             networkStats = networkStatsManager.querySummary(networkType, subscriberId,
-                    timePeriod.getStart().getTimeInMillis(), timePeriod.getEnd().getTimeInMillis());
+                    timePeriod.getStartDate().getTimeInMillis(), timePeriod.getEndDate().getTimeInMillis());
 
             if (networkStats != null) {
                 // One bucket object is reused, and getNextBucket fills it in place on each pass.
@@ -66,8 +66,8 @@ public class DataUsageQuery {
      * deviceBucket is a static field and is not cleared here, so if the query throws, the summary
      * is filled from the previous call's bucket, or left at defaults if there was none.
      */
-    public static UsageSummary queryWifiUsage(Calendar start, Calendar end, NetworkStatsManager networkStatsManager) {
-        summary = new UsageSummary();
+    public static d_model queryWifiUsage(Calendar start, Calendar end, NetworkStatsManager networkStatsManager) {
+        summary = new d_model();
 
         try {
             deviceBucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, null, start.getTimeInMillis(), end.getTimeInMillis());
@@ -87,9 +87,9 @@ public class DataUsageQuery {
      * Device-wide mobile totals for the SIM chosen by subscriberId. On an exception, the same
      * static deviceBucket rule as for the Wi-Fi query applies.
      */
-    public static UsageSummary queryMobileUsage(Calendar start, Calendar end, String subscriberId,
+    public static d_model queryMobileUsage(Calendar start, Calendar end, String subscriberId,
                                                 NetworkStatsManager networkStatsManager) {
-        summary = new UsageSummary();
+        summary = new d_model();
 
         try {
             deviceBucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, start.getTimeInMillis(), end.getTimeInMillis());

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.data_mod.PeriodUsage;
-import app.club.dailydatausages.data_mod.TrafficBytes;
-import app.club.dailydatausages.data_mod.UsagePeriod;
+import app.club.dailydatausages.e_mod.d_model;
+import app.club.dailydatausages.e_mod.e_model;
 import app.club.dailydatausages.data_mod.UsageRow;
 
 import com.google.gson.Gson;
@@ -34,10 +34,10 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
     private final WeakReference<View> viewRef;
     private final WeakReference<Context> contextRef;
     private final WeakReference<RingProgressBar> progressBarRef;
-    private List<UsagePeriod> periods;
+    private List<e_model> periods;
     private int periodType;
 
-    public MultiSimUsageLoadTask(View view, Context context, RingProgressBar progressBar, List<UsagePeriod> periods, int periodType) {
+    public MultiSimUsageLoadTask(View view, Context context, RingProgressBar progressBar, List<e_model> periods, int periodType) {
         progressBarRef = new WeakReference<>(progressBar);
         viewRef = new WeakReference<>(view);
         contextRef = new WeakReference<>(context);
@@ -71,30 +71,30 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
                     // list skips the loop, so total is never zero here.
                     publishProgress((progress * 100) / total);
                     PeriodUsage model = new PeriodUsage();
-                    TrafficBytes wifiUsage = DataUsageQuery.queryWifiUsage(
-                            periods.get(progress).getStartTime(),
-                            periods.get(progress).getEndTime(),
+                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                            periods.get(progress).getStartDate(),
+                            periods.get(progress).getEndDate(),
                             networkStatsManager);
 
                     model.setWifiRxBytes(wifiUsage.getRxBytes());
                     model.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    TrafficBytes mobileUsageSimone =
+                    d_model mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
-                                    periods.get(progress).getStartTime(),
-                                    periods.get(progress).getEndTime(),
+                                    periods.get(progress).getStartDate(),
+                                    periods.get(progress).getEndDate(),
                                     ImsiSimOne,
                                     networkStatsManager
                             );
 
                     model.setSim1RxBytes(mobileUsageSimone.getRxBytes());
                     model.setSim1TxBytes(mobileUsageSimone.getTxBytes());
-                    TrafficBytes mobileUsageSimtwo =
+                    d_model mobileUsageSimtwo =
                             DataUsageQuery.queryMobileUsage(
 
-                                    periods.get(progress).getStartTime(),
-                                    periods.get(progress).getEndTime(),
+                                    periods.get(progress).getStartDate(),
+                                    periods.get(progress).getEndDate(),
                                     ImsiSimTwo,
                                     networkStatsManager
                             );
@@ -110,19 +110,19 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
                 for (int progress = 0; progress < total; progress++) {
                     publishProgress((progress * 100) / total);
                     PeriodUsage model = new PeriodUsage();
-                    TrafficBytes wifiUsage = DataUsageQuery.queryWifiUsage(
-                            periods.get(progress).getStartTime(),
-                            periods.get(progress).getEndTime(),
+                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                            periods.get(progress).getStartDate(),
+                            periods.get(progress).getEndDate(),
                             networkStatsManager);
 
                     model.setWifiRxBytes(wifiUsage.getRxBytes());
                     model.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    TrafficBytes mobileUsageSimone =
+                    d_model mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
-                                    periods.get(progress).getStartTime(),
-                                    periods.get(progress).getEndTime(),
+                                    periods.get(progress).getStartDate(),
+                                    periods.get(progress).getEndDate(),
                                     ImsiSimOne,
                                     networkStatsManager
                             );

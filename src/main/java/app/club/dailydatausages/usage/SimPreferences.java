@@ -32,10 +32,10 @@ public class SimPreferences {
 
     /**
      * Writes the dual-SIM flags, IMSIs and display names to the "MultipleSim" preferences. Nothing
-     * is written without the permissions that PermissionHelper2 checks.
+     * is written without the permission that PermissionHelper checks.
      */
     public static void saveSimInfo(Context context) {
-        if (PermissionHelper2.hasPermissions(context)) {
+        if (PermissionHelper.isPhoneStateGranted(context)) {
             SharedPreferences prefs = context.getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
 
@@ -51,8 +51,8 @@ public class SimPreferences {
                 }
 
                 boolean isDualSim = simState.isDualSim();
-                boolean isSimOneReady = simState.isSimOneReady();
-                boolean isSimTwoReady = simState.isSimTwoReady();
+                boolean isSimOneReady = simState.isSim1Ready();
+                boolean isSimTwoReady = simState.isSim2Ready();
 
                 prefsEditor.putBoolean("IsDualSim", isDualSim);
                 prefsEditor.putBoolean("IsSimOneReady", isSimOneReady);

@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.club.dailydatausages.R;
-import app.club.dailydatausages.model.NetworkUsage;
-import app.club.dailydatausages.model.TimeRange;
-import app.club.dailydatausages.model.UsageItem;
-import app.club.dailydatausages.model.UsageTotals;
+import app.club.dailydatausages.model.AppUsage;
+import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.data_mod.UsageRow;
+import app.club.dailydatausages.data_mod.PeriodUsage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,16 +24,16 @@ import java.util.List;
  * Loads Wi-Fi and per-SIM byte totals for a single TimeRange in the background and shows them in
  * the usage list. Context and views are held weakly so the task does not keep them alive.
  */
-public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> {
+public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
     private final WeakReference<Context> contextRef;
     private final WeakReference<ProgressBar> progressRef;
     private final WeakReference<View> viewRef;
     private SharedPreferences prefs;
-    private List<UsageTotals> models;
-    private TimeRange timeRange;
+    private List<PeriodUsage> models;
+    private e_model timeRange;
     private int bucketSize;
 
-    public UsageLoadTask(View view, Context context, ProgressBar progressBar, TimeRange range, int bucketSize) {
+    public UsageLoadTask(View view, Context context, ProgressBar progressBar, e_model range, int bucketSize) {
         contextRef = new WeakReference<>(context);
         progressRef = new WeakReference<>(progressBar);
         viewRef = new WeakReference<>(view);
@@ -42,7 +42,7 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> 
     }
 
     @Override
-    protected List<UsageItem> doInBackground(Integer... integers) {
+    protected List<UsageRow> doInBackground(Integer... integers) {
         // prefs is only assigned in onPreExecute, which AsyncTask runs on the UI thread before
         // this method. The task must be started through execute for prefs to be set.
         Boolean isDualSim = prefs.getBoolean("IsDualSim", false);
@@ -54,16 +54,16 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> 
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) contextRef.get()
                 .getSystemService(Context.NETWORK_STATS_SERVICE);
 
-        NetworkUsage hModel;
+        AppUsage hModel;
         models = new ArrayList<>();
-        List<UsageItem> dates = new ArrayList<>();
+        List<UsageRow> dates = new ArrayList<>();
 
         try {
             if (isDualSim) {
-                UsageTotals date = new UsageTotals();
+                PeriodUsage date = new PeriodUsage();
 
                 // Wi-Fi is queried with a null IMSI because it is not tied to a SIM subscription.
-                hModel = DataUsageQuery.queryUsage(
+                hModel = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_WIFI,
                         timeRange,
                         this.bucketSize,
@@ -71,12 +71,12 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> 
                         null
                 );
 
-                // Each total adds the two received counts or the two sent counts that NetworkUsage
+                // Each total adds the two received counts or the two sent counts that AppUsage
                 // reports. With 100 and 20 bytes received, for example, the stored value is 120.
-                date.setWifiReceived((hModel.getOtherReceivedBytes() + hModel.getReceivedBytes()));
-                date.setWifiSent((hModel.getSentBytes() + hModel.getOtherSentBytes()));
+                date.setWifiRxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
+                date.setWifiTxBytes((hModel.getForegroundTx() + hModel.getBackgroundTx()));
 
-                hModel = DataUsageQuery.queryUsage(
+                hModel = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_MOBILE,
                         timeRange,
                         this.bucketSize,
@@ -84,10 +84,10 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> 
                         simOneImsi
                 );
 
-                date.setSimOneReceived((hModel.getOtherReceivedBytes() + hModel.getReceivedBytes()));
-                date.setSimOneSent((hModel.getOtherSentBytes() + hModel.getSentBytes()));
+                date.setSim1RxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
+                date.setSim1TxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
 
-                hModel = DataUsageQuery.queryUsage(
+                hModel = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_MOBILE,
                         timeRange,
                         this.bucketSize,
@@ -95,23 +95,23 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> 
                         simTwoImsi
                 );
 
-                date.setSimTwoReceived((hModel.getOtherReceivedBytes() + hModel.getReceivedBytes()));
-                date.setSimTwoSent((hModel.getOtherSentBytes() + hModel.getSentBytes()));
+                date.setSim2RxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
+                date.setSim2TxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
 
-                date.setName((timeRange.getName()));
+                date.setLabel((timeRange.getLabel()));
                 models.add(date);
             } else {
-                UsageTotals date = new UsageTotals();
+                PeriodUsage date = new PeriodUsage();
 
-                hModel = DataUsageQuery.queryUsage(
+                hModel = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_WIFI,
                         timeRange, this.bucketSize, networkStatsManager, null
                 );
 
-                date.setWifiReceived((hModel.getOtherReceivedBytes() + hModel.getReceivedBytes()));
-                date.setWifiSent((hModel.getOtherSentBytes() + hModel.getSentBytes()));
+                date.setWifiRxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
+                date.setWifiTxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
 
-                hModel = DataUsageQuery.queryUsage(
+                hModel = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_MOBILE,
                         timeRange,
                         this.bucketSize,
@@ -119,29 +119,29 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> 
                         simOneImsi
                 );
 
-                date.setSimOneReceived((hModel.getOtherReceivedBytes() + hModel.getReceivedBytes()));
-                date.setSimOneSent((hModel.getOtherSentBytes() + hModel.getSentBytes()));
+                date.setSim1RxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
+                date.setSim1TxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
 
-                date.setName((timeRange.getName()));
+                date.setLabel((timeRange.getLabel()));
                 models.add(date);
             }
 
-            for (UsageTotals item : models) {
-                UsageItem itemModel = new UsageItem();
-                itemModel.setName(item.getName());
-                itemModel.setSimOneReceived(ByteFormatter.format((item.getSimOneReceived())));
-                itemModel.setSimOneSent(ByteFormatter.format((item.getSimOneSent())));
-                itemModel.setSimOneTotal(ByteFormatter.format((item.getSimOneReceived() + item.getSimOneSent())));
-                itemModel.setWifiReceived(ByteFormatter.format((item.getWifiReceived())));
-                itemModel.setWifiSent(ByteFormatter.format((item.getWifiSent())));
-                itemModel.setWifiTotal(ByteFormatter.format((item.getWifiReceived() + item.getWifiSent())));
+            for (PeriodUsage item : models) {
+                UsageRow itemModel = new UsageRow();
+                itemModel.setLabel(item.getLabel());
+                itemModel.setSim1Rx(ByteFormatter.format((item.getSim1RxBytes())));
+                itemModel.setSim1Tx(ByteFormatter.format((item.getSim1TxBytes())));
+                itemModel.setSim1Total(ByteFormatter.format((item.getSim1RxBytes() + item.getSim1TxBytes())));
+                itemModel.setWifiRx(ByteFormatter.format((item.getWifiRxBytes())));
+                itemModel.setWifiTx(ByteFormatter.format((item.getWifiTxBytes())));
+                itemModel.setWifiTotal(ByteFormatter.format((item.getWifiRxBytes() + item.getWifiTxBytes())));
 
                 // SIM two strings are filled only for dual-SIM devices and are left unset
                 // otherwise.
                 if (isDualSim) {
-                    itemModel.setSimTwoReceived((ByteFormatter.format(item.getSimTwoReceived())));
-                    itemModel.setSimTwoSent((ByteFormatter.format(item.getSimTwoSent())));
-                    itemModel.setSimTwoTotal((ByteFormatter.format(item.getSimTwoReceived() + item.getSimTwoSent())));
+                    itemModel.setSim2Rx((ByteFormatter.format(item.getSim2RxBytes())));
+                    itemModel.setSim2Tx((ByteFormatter.format(item.getSim2TxBytes())));
+                    itemModel.setSim2Total((ByteFormatter.format(item.getSim2RxBytes() + item.getSim2TxBytes())));
                 }
 
                 dates.add(itemModel);
@@ -167,7 +167,7 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageItem>> 
     }
 
     @Override
-    protected void onPostExecute(List<UsageItem> result) {
+    protected void onPostExecute(List<UsageRow> result) {
         // Skips the UI update when the view or the progress bar has already been collected.
         if (viewRef.get() != null && progressRef.get() != null) {
             ((RecyclerView) viewRef.get().findViewById(R.id.data_usage_recyclerView))

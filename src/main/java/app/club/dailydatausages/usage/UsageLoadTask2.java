@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import app.club.dailydatausages.data_mod.PeriodUsage;
-import app.club.dailydatausages.data_mod.TrafficBytes;
-import app.club.dailydatausages.data_mod.UsagePeriod;
+import app.club.dailydatausages.e_mod.d_model;
+import app.club.dailydatausages.e_mod.e_model;
 import app.club.dailydatausages.data_mod.UsageRow;
 
 import java.lang.ref.WeakReference;
@@ -25,9 +25,9 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
     private final WeakReference<View> viewRef;
     private SharedPreferences simPrefs;
     private PeriodUsage currentModel;
-    private List<UsagePeriod> periods;
+    private List<e_model> periods;
 
-    public UsageLoadTask2(View view, Context context, ProgressBar progressBar, List<UsagePeriod> periods) {
+    public UsageLoadTask2(View view, Context context, ProgressBar progressBar, List<e_model> periods) {
         this.contextRef = new WeakReference<>(context);
         this.progressBarRef = new WeakReference<>(progressBar);
         this.viewRef = new WeakReference<>(view);
@@ -56,30 +56,30 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
                     // Kept in a field only so onPostExecute can drop it; each loop pass replaces
                     // it.
                     this.currentModel = new PeriodUsage();
-                    TrafficBytes wifiUsage = DataUsageQuery.queryWifiUsage(
-                            periods.get(progress).getStartTime(),
-                            periods.get(progress).getEndTime(),
+                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                            periods.get(progress).getStartDate(),
+                            periods.get(progress).getEndDate(),
                             networkStatsManager);
 
                     this.currentModel.setWifiRxBytes(wifiUsage.getRxBytes());
                     this.currentModel.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    TrafficBytes mobileUsageSimone =
+                    d_model mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
-                                    periods.get(progress).getStartTime(),
-                                    periods.get(progress).getEndTime(),
+                                    periods.get(progress).getStartDate(),
+                                    periods.get(progress).getEndDate(),
                                     ImsiSimOne,
                                     networkStatsManager
                             );
 
                     this.currentModel.setSim1RxBytes(mobileUsageSimone.getRxBytes());
                     this.currentModel.setSim1TxBytes(mobileUsageSimone.getTxBytes());
-                    TrafficBytes mobileUsageSimtwo =
+                    d_model mobileUsageSimtwo =
                             DataUsageQuery.queryMobileUsage(
 
-                                    periods.get(progress).getStartTime(),
-                                    periods.get(progress).getEndTime(),
+                                    periods.get(progress).getStartDate(),
+                                    periods.get(progress).getEndDate(),
                                     ImsiSimTwo,
                                     networkStatsManager
                             );
@@ -93,19 +93,19 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
                 // Single-SIM path: SIM 2 fields stay at their defaults and are not shown.
                 for (int progress = 0; progress < total && !isCancelled(); progress++) {
                     this.currentModel = new PeriodUsage();
-                    TrafficBytes wifiUsage = DataUsageQuery.queryWifiUsage(
-                            periods.get(progress).getStartTime(),
-                            periods.get(progress).getEndTime(),
+                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                            periods.get(progress).getStartDate(),
+                            periods.get(progress).getEndDate(),
                             networkStatsManager);
 
                     this.currentModel.setWifiRxBytes(wifiUsage.getRxBytes());
                     this.currentModel.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    TrafficBytes mobileUsageSimone =
+                    d_model mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
-                                    periods.get(progress).getStartTime(),
-                                    periods.get(progress).getEndTime(),
+                                    periods.get(progress).getStartDate(),
+                                    periods.get(progress).getEndDate(),
                                     ImsiSimOne,
                                     networkStatsManager
                             );

@@ -15,8 +15,9 @@ import androidx.fragment.app.Fragment;
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.usage.CircularRevealHelper;
 import app.club.dailydatausages.usage.DateRanges;
-import app.club.dailydatausages.usage.PermissionHelper2;
-import app.club.dailydatausages.utils.UsageLoadTask;
+import app.club.dailydatausages.usage.FabScrollHelper;
+import app.club.dailydatausages.usage.PermissionHelper;
+import app.club.dailydatausages.usage.UsageLoadTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -24,23 +25,23 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * A simple {@link Fragment} subclass.
  *
  */
-public class ItemUsageFragment extends Fragment {
+public class YesterdayUsageFragment extends Fragment {
+
+
     private UsageLoadTask fetchTask;
     private ProgressBar progressBar;
     private boolean hasPermission;
     private FloatingActionButton fab;
     private RelativeLayout rootView;
-    private int packageId;
+    int packageId;
 
-    public ItemUsageFragment() {
+    public YesterdayUsageFragment() {
         // Required empty public constructor
     }
 
     private void loadUsage(View view) {
-        // The saved preference flag is checked first, so the runtime permission check runs only
-        // when the flag is false.
-        if (!hasPermission && !PermissionHelper2.checkPermission(getContext())) {
-            PermissionHelper2.requestPermission(getContext(), getActivity());
+        if (!hasPermission && !PermissionHelper.isPhoneStateGranted(getContext())) {
+            PermissionHelper.requestPermissionIfNeeded(getContext(), getActivity());
         } else {
             if (getActivity() != null) {
                 if (getArguments() != null) {
@@ -48,12 +49,12 @@ public class ItemUsageFragment extends Fragment {
                     // receives 0 as the package id.
                     packageId = getArguments().getInt("PackageId", 0);
                 }
-                // The application context is passed so the task never holds on to the activity,
-                // and it always queries the current month's range.
+                // The activity itself is passed as the context here, unlike the sibling fragments,
+                // which pass the application context.
                 fetchTask = new UsageLoadTask(view,
-                        getActivity().getApplicationContext(),
+                        getActivity(),
                         progressBar,
-                        DateRanges.getThisMonthRange(getActivity().getApplicationContext()),
+                        DateRanges.getYesterdayRange(getActivity().getApplicationContext()),
                         packageId);
                 fetchTask.execute();
             }
@@ -62,30 +63,24 @@ public class ItemUsageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_single_item_data_usage, container, false);
         progressBar = view.findViewById(R.id.dataUsageMProgressBar);
         if (getActivity() != null) {
-            // If there is no activity, hasPermission stays false and loadUsage falls back to the
-            // runtime permission check.
             SharedPreferences preferences = getActivity().getSharedPreferences("AllPermissions", Context.MODE_PRIVATE);
             hasPermission = preferences.getBoolean("HasNetworkStatAndPhoneCallPermission", false);
+            loadUsage(view);
         }
-        loadUsage(view);
         fab = view.findViewById(R.id.datUsageMFab);
+        FabScrollHelper.attachScrollListener(fab, view);
         rootView = view.findViewById(R.id.dataUsageRootView);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-
-                    // The root view is looked up again so the reveal acts on the view inflated for
-                    // this fragment.
                     rootView = view.findViewById(R.id.dataUsageRootView);
-
                     CircularRevealHelper.reveal(rootView, rootView.getContext());
                 }
-                // Every tap starts a new task, and the fetchTask field then holds only the latest
-                // one.
                 loadUsage(view);
             }
         });

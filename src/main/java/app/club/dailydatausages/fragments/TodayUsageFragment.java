@@ -15,12 +15,13 @@ import androidx.fragment.app.Fragment;
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.usage.CircularRevealHelper;
 import app.club.dailydatausages.usage.DateRanges;
-import app.club.dailydatausages.usage.PermissionHelper2;
-import app.club.dailydatausages.utils.UsageLoadTask;
+import app.club.dailydatausages.usage.FabScrollHelper;
+import app.club.dailydatausages.usage.PermissionHelper;
+import app.club.dailydatausages.usage.UsageLoadTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-public class ItemUsageGuardedFragment extends Fragment {
+public class TodayUsageFragment extends Fragment {
     private UsageLoadTask fetchTask;
     private ProgressBar progressBar;
     private boolean hasPermission;
@@ -28,13 +29,13 @@ public class ItemUsageGuardedFragment extends Fragment {
     private RelativeLayout rootView;
     private int packageId;
 
-    public ItemUsageGuardedFragment() {
+    public TodayUsageFragment() {
         // Required empty public constructor
     }
 
     private void loadUsage(View view) {
-        if (!hasPermission && !PermissionHelper2.checkPermission(getContext())) {
-            PermissionHelper2.requestPermission(getContext(), getActivity());
+        if (!hasPermission && !PermissionHelper.isPhoneStateGranted(getContext())) {
+            PermissionHelper.requestPermissionIfNeeded(getContext(), getActivity());
         } else {
             if (getActivity() != null) {
                 if (getArguments() != null) {
@@ -64,6 +65,7 @@ public class ItemUsageGuardedFragment extends Fragment {
             hasPermission = preferences.getBoolean("HasNetworkStatAndPhoneCallPermission", false);
             loadUsage(view);
             fab = view.findViewById(R.id.datUsageMFab);
+            FabScrollHelper.attachScrollListener(fab, view);
             rootView = view.findViewById(R.id.dataUsageRootView);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,8 +15,9 @@ import androidx.fragment.app.Fragment;
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.usage.CircularRevealHelper;
 import app.club.dailydatausages.usage.DateRanges;
-import app.club.dailydatausages.usage.PermissionHelper2;
-import app.club.dailydatausages.utils.UsageLoadTask;
+import app.club.dailydatausages.usage.FabScrollHelper;
+import app.club.dailydatausages.usage.PermissionHelper;
+import app.club.dailydatausages.usage.UsageLoadTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -24,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * A simple {@link Fragment} subclass.
  *
  */
-public class ItemUsageCheckedFragment extends Fragment {
+public class WeekUsageFragment extends Fragment {
     private UsageLoadTask fetchTask;
     private ProgressBar progressBar;
     private boolean hasPermission;
@@ -32,13 +33,13 @@ public class ItemUsageCheckedFragment extends Fragment {
     private RelativeLayout rootView;
     private int packageId;
 
-    public ItemUsageCheckedFragment() {
+    public WeekUsageFragment() {
         // Required empty public constructor
     }
 
     private void loadUsage(View view) {
-        if (!hasPermission && !PermissionHelper2.checkPermission(getContext())) {
-            PermissionHelper2.requestPermission(getContext(), getActivity());
+        if (!hasPermission && !PermissionHelper.isPhoneStateGranted(getContext())) {
+            PermissionHelper.requestPermissionIfNeeded(getContext(), getActivity());
         } else {
             if (getActivity() != null) {
                 if (getArguments() != null) {
@@ -67,6 +68,7 @@ public class ItemUsageCheckedFragment extends Fragment {
             loadUsage(view);
         }
         fab = view.findViewById(R.id.datUsageMFab);
+        FabScrollHelper.attachScrollListener(fab, view);
         rootView = view.findViewById(R.id.dataUsageRootView);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
