@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.INetworkStatsService;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import netstats.RecordedNetworkStats;
@@ -74,6 +77,31 @@ public final class AppFixture {
                 .putString("ImsiSimOne", IMSI_1)
                 .putString("ImsiSimTwo", dualSim ? IMSI_2 : "")
                 .commit();
+    }
+
+    /**
+     * Noon of the day that many days back, inside that day's window in every date range.
+     */
+    public static long noon(int daysAgo) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -daysAgo);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.set(Calendar.MINUTE, 0);
+        return day.getTimeInMillis();
+    }
+
+    /**
+     * An installed app with its own uid and label.
+     */
+    public static void installApp(int uid, String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setPackagesForUid(uid, packageName);
     }
 
     public static void idle() {

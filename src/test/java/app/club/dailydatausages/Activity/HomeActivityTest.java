@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
@@ -20,12 +21,15 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.club.dailydatausages.AppFixture;
@@ -59,6 +63,12 @@ public class HomeActivityTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertFalse(home.isFinishing());
+        // The process came to the foreground, so the app-open manager asked for an ad; none fills,
+        // and the home screen's loading dialog closes after three seconds.
+        assertNotNull(ReflectionHelpers.getField(MainApplication.appOpenManager, "appOpenAd"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         home.findViewById(R.id.back).performClick();
         Intent back = shadowOf(home).getNextStartedActivity();
         assertEquals(ad_StartingActivity.class.getName(), back.getComponent().getClassName());
