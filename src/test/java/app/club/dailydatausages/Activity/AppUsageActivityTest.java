@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,26 +51,16 @@ public class AppUsageActivityTest {
         RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10103, true, AppFixture.noon(3), 1, 0);
     }
 
-    private static View item(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheAppsOfTheIntervalAndOpensOne() {
         AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class).setup().get();
         AppFixture.idle();
         RecyclerView list = activity.findViewById(R.id.appUsageRecyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
-        View alpha = item(list, 0);
-        assertEquals("Alpha", text(alpha, R.id.txtAppName));
-        assertEquals("Mobile 1 MB · Wi-Fi 2 MB", text(alpha, R.id.txtAppUsage));
-        assertEquals("Mobile 0 · Wi-Fi 1 KB", text(item(list, 1), R.id.txtAppUsage));
+        View alpha = AppFixture.item(list, 0);
+        assertEquals("Alpha", AppFixture.text(alpha, R.id.txtAppName));
+        assertEquals("Mobile 1 MB · Wi-Fi 2 MB", AppFixture.text(alpha, R.id.txtAppUsage));
+        assertEquals("Mobile 0 · Wi-Fi 1 KB", AppFixture.text(AppFixture.item(list, 1), R.id.txtAppUsage));
 
         alpha.performClick();
         Intent statistics = shadowOf(activity).getNextStartedActivity();
@@ -113,23 +102,23 @@ public class AppUsageActivityTest {
     }
 
     static View usageRow(Fragment tab) {
-        return item(tab.getView().findViewById(R.id.data_usage_recyclerView), 0);
+        return AppFixture.item(tab.getView().findViewById(R.id.data_usage_recyclerView), 0);
     }
 
     @Test
     public void periodTabShowsTheAppsUsageAndRefreshReloads() {
         AppUsageStatisticsActivity activity = statisticsOf(10101);
-        assertEquals("Alpha", text(activity.findViewById(android.R.id.content), R.id.txtAppStatisticAppName));
+        assertEquals("Alpha", AppFixture.text(activity.findViewById(android.R.id.content), R.id.txtAppStatisticAppName));
         Fragment today = tab(activity, 1);
         View row = usageRow(today);
-        assertEquals("Today", text(row, R.id.txtUsageLabel));
-        assertEquals("Received 1 MB · Sent 1 MB · Total 2 MB", text(row, R.id.txtWifiUsage));
-        assertEquals("Received 1 MB · Sent 0 · Total 1 MB", text(row, R.id.txtSim1Usage));
+        assertEquals("Today", AppFixture.text(row, R.id.txtUsageLabel));
+        assertEquals("Received 1 MB · Sent 1 MB · Total 2 MB", AppFixture.text(row, R.id.txtWifiUsage));
+        assertEquals("Received 1 MB · Sent 0 · Total 1 MB", AppFixture.text(row, R.id.txtSim1Usage));
 
         RecordedNetworkStats.clear();
         today.getView().findViewById(R.id.datUsageMFab).performClick();
         AppFixture.idle();
-        assertEquals("Received 0 · Sent 0 · Total 0", text(usageRow(today), R.id.txtWifiUsage));
+        assertEquals("Received 0 · Sent 0 · Total 0", AppFixture.text(usageRow(today), R.id.txtWifiUsage));
     }
 
     private static void pick(View dateView, Calendar day) {
@@ -146,7 +135,7 @@ public class AppUsageActivityTest {
         View fetch = view.findViewById(R.id.btnGetDataUsage);
         fetch.performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.errorsCardView).getVisibility());
-        String errors = text(view, R.id.txtErrors);
+        String errors = AppFixture.text(view, R.id.txtErrors);
         assertTrue(errors, errors.contains("valid start date") && errors.contains("valid end date"));
 
         Calendar today = Calendar.getInstance();
@@ -155,13 +144,13 @@ public class AppUsageActivityTest {
         pick(view.findViewById(R.id.txtViewSelectStartDate), today);
         pick(view.findViewById(R.id.imageEndDateCalender), fourDaysAgo);
         fetch.performClick();
-        assertEquals(custom.getString(R.string.validity_end_date_should_not_be_greater_than_start_date), text(view, R.id.txtErrors).trim());
+        assertEquals(custom.getString(R.string.validity_end_date_should_not_be_greater_than_start_date), AppFixture.text(view, R.id.txtErrors).trim());
 
         Calendar same = Calendar.getInstance();
         ReflectionHelpers.setField(custom, "startDate", same);
         ReflectionHelpers.setField(custom, "endDate", same.clone());
         fetch.performClick();
-        assertEquals(custom.getString(R.string.validity_start_date_and_end_date_should_not_be_equal), text(view, R.id.txtErrors).trim());
+        assertEquals(custom.getString(R.string.validity_start_date_and_end_date_should_not_be_equal), AppFixture.text(view, R.id.txtErrors).trim());
 
         pick(view.findViewById(R.id.imageStartDateCalender), fourDaysAgo);
         pick(view.findViewById(R.id.txtViewSelectEndDate), today);
@@ -169,7 +158,7 @@ public class AppUsageActivityTest {
         AppFixture.idle();
         assertEquals(View.GONE, view.findViewById(R.id.errorsCardView).getVisibility());
         View row = usageRow(custom);
-        assertTrue(text(row, R.id.txtUsageLabel).contains(" to "));
-        assertEquals("Received 4 MB · Sent 0 · Total 4 MB", text(row, R.id.txtWifiUsage));
+        assertTrue(AppFixture.text(row, R.id.txtUsageLabel).contains(" to "));
+        assertEquals("Received 4 MB · Sent 0 · Total 4 MB", AppFixture.text(row, R.id.txtWifiUsage));
     }
 }

@@ -3,7 +3,6 @@ package app.club.dailydatausages.Activity;
 import static org.junit.Assert.assertEquals;
 
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,13 +35,7 @@ public class BackgroundForegroundActivityTest {
         AppFixture.idle();
         assertEquals(activity.getString(R.string.background_foreground_usage), activity.getSupportActionBar().getTitle());
         RecyclerView list = activity.findViewById(R.id.appUsageRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
-        assertEquals("Foreground 3 KB · Background 1 KB", usage(list, 0));
-        assertEquals("Foreground 5 MB · Background 3 MB", usage(list, 1));
-    }
-
-    private static String usage(RecyclerView list, int position) {
-        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.txtAppUsage)).getText().toString();
+        assertEquals("Foreground 3 KB · Background 1 KB", AppFixture.text(AppFixture.item(list, 0), R.id.txtAppUsage));
+        assertEquals("Foreground 5 MB · Background 3 MB", AppFixture.text(AppFixture.item(list, 1), R.id.txtAppUsage));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,14 +47,7 @@ public class DataUsageActivityTest {
     }
 
     private static View row(DataUsageActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.data_usage_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return AppFixture.item(activity.findViewById(R.id.data_usage_recyclerView), position);
     }
 
     @Test
@@ -65,11 +57,11 @@ public class DataUsageActivityTest {
         RecyclerView list = activity.findViewById(R.id.data_usage_recyclerView);
         assertEquals(8, list.getAdapter().getItemCount());
         View today = row(activity, 0);
-        assertEquals("Today", text(today, R.id.txtUsageLabel));
-        assertEquals("Received 3 KB · Sent 1 KB · Total 4 KB", text(today, R.id.txtWifiUsage));
-        assertEquals("Received 2 KB · Sent 2 KB · Total 4 KB", text(today, R.id.txtSim1Usage));
+        assertEquals("Today", AppFixture.text(today, R.id.txtUsageLabel));
+        assertEquals("Received 3 KB · Sent 1 KB · Total 4 KB", AppFixture.text(today, R.id.txtWifiUsage));
+        assertEquals("Received 2 KB · Sent 2 KB · Total 4 KB", AppFixture.text(today, R.id.txtSim1Usage));
         assertEquals(View.GONE, today.findViewById(R.id.sim2UsageLayout).getVisibility());
-        assertEquals("Received 1 KB · Sent 0 · Total 1 KB", text(row(activity, 1), R.id.txtSim1Usage));
+        assertEquals("Received 1 KB · Sent 0 · Total 1 KB", AppFixture.text(row(activity, 1), R.id.txtSim1Usage));
 
         activity.findViewById(R.id.btnChart).performClick();
         Intent chart = shadowOf(activity).getNextStartedActivity();
@@ -89,10 +81,10 @@ public class DataUsageActivityTest {
         RecyclerView list = activity.findViewById(R.id.data_usage_recyclerView);
         assertEquals(8, list.getAdapter().getItemCount());
         View total = row(activity, 7);
-        assertEquals("Total", text(total, R.id.txtUsageLabel));
-        assertEquals("Received 3 KB · Sent 2 KB · Total 5 KB", text(total, R.id.txtSim1Usage));
+        assertEquals("Total", AppFixture.text(total, R.id.txtUsageLabel));
+        assertEquals("Received 3 KB · Sent 2 KB · Total 5 KB", AppFixture.text(total, R.id.txtSim1Usage));
         assertEquals(View.VISIBLE, total.findViewById(R.id.sim2UsageLayout).getVisibility());
-        assertEquals("Received 5 KB · Sent 0 · Total 5 KB", text(total, R.id.txtSim2Usage));
+        assertEquals("Received 5 KB · Sent 0 · Total 5 KB", AppFixture.text(total, R.id.txtSim2Usage));
 
         activity.findViewById(R.id.btnChart).performClick();
         Intent chart = shadowOf(activity).getNextStartedActivity();
@@ -109,6 +101,6 @@ public class DataUsageActivityTest {
         AppFixture.saveSims(true);
         View thisMonth = row(showPeriod(2), 0);
         assertEquals(View.VISIBLE, thisMonth.findViewById(R.id.sim2UsageLayout).getVisibility());
-        assertEquals("Received 5 KB · Sent 0 · Total 5 KB", text(thisMonth, R.id.txtSim2Usage));
+        assertEquals("Received 5 KB · Sent 0 · Total 5 KB", AppFixture.text(thisMonth, R.id.txtSim2Usage));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.usage.NetworkStats;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class HotSpotUsageActivityTest {
         assertEquals(activity.getString(R.string.hotspot_usage), activity.getSupportActionBar().getTitle());
         assertEquals(View.GONE, activity.findViewById(R.id.btnAppStatisticAppInfo).getVisibility());
         View row = AppUsageActivityTest.usageRow(AppUsageActivityTest.tab(activity, 1));
-        assertEquals("Received 2 KB · Sent 1 KB · Total 3 KB", ((TextView) row.findViewById(R.id.txtWifiUsage)).getText().toString());
-        assertEquals("Received 3 MB · Sent 1 MB · Total 4 MB", ((TextView) row.findViewById(R.id.txtSim1Usage)).getText().toString());
+        assertEquals("Received 2 KB · Sent 1 KB · Total 3 KB", AppFixture.text(row, R.id.txtWifiUsage));
+        assertEquals("Received 3 MB · Sent 1 MB · Total 4 MB", AppFixture.text(row, R.id.txtSim1Usage));
     }
 }
