@@ -22,6 +22,9 @@ import app.club.dailydatausages.usage.AppUsageLoader;
 import app.club.dailydatausages.usage.ByteFormatter;
 import app.club.dailydatausages.usage.LanguageHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The apps that used data in the chosen interval (spinner positions 0 to 3: Today, Yesterday,
  * Week, Month), each with its mobile and Wi-Fi bytes. The chart shows the top apps of the same
@@ -38,7 +41,7 @@ public class AppUsageActivity extends AppCompatActivity {
     /**
      * The usage line of an app's row.
      */
-    public String describeUsage(a_model app, RangeType interval) {
+    protected String describeUsage(a_model app, RangeType interval) {
         return getString(R.string.mobile_wifi_usage,
                 ByteFormatter.format(app.getMobileRx() + app.getMobileTx()),
                 ByteFormatter.format(app.getWifiRx() + app.getWifiTx()));
@@ -65,7 +68,12 @@ public class AppUsageActivity extends AppCompatActivity {
         intervalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 RangeType interval = RangeType.values()[position];
-                appList.setAdapter(new AppUsageAdapter(AppUsageActivity.this, AppUsageLoader.loadAppUsage(AppUsageActivity.this, interval), interval));
+                List<a_model> apps = AppUsageLoader.loadAppUsage(AppUsageActivity.this, interval);
+                List<String> usageLines = new ArrayList<>();
+                for (a_model app : apps) {
+                    usageLines.add(describeUsage(app, interval));
+                }
+                appList.setAdapter(new AppUsageAdapter(AppUsageActivity.this, apps, usageLines));
             }
 
             public void onNothingSelected(AdapterView<?> parent) {

@@ -25,7 +25,7 @@ public class BackgroundForegroundActivity extends AppUsageActivity {
     }
 
     @Override
-    public String describeUsage(a_model app, RangeType interval) {
+    protected String describeUsage(a_model app, RangeType interval) {
         e_model range = AppUsageLoader.getRange(this, interval);
         SharedPreferences simPrefs = getSharedPreferences("MultipleSim", MODE_PRIVATE);
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(NETWORK_STATS_SERVICE);
