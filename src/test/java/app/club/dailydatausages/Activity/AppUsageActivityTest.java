@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
@@ -109,6 +110,9 @@ public class AppUsageActivityTest {
     public void periodTabShowsTheAppsUsageAndRefreshReloads() {
         AppUsageStatisticsActivity activity = statisticsOf(10101);
         assertEquals("Alpha", AppFixture.text(activity.findViewById(android.R.id.content), R.id.txtAppStatisticAppName));
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("Today", tabs.getTabAt(1).getText());
         Fragment today = tab(activity, 1);
         View row = usageRow(today);
         assertEquals("Today", AppFixture.text(row, R.id.txtUsageLabel));

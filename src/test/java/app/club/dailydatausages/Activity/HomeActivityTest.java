@@ -144,11 +144,15 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void tileOpensItsScreen() {
+    public void eachTileOpensItsScreen() {
         AppFixture.grantPhoneState();
         AppFixture.grantUsageAccess();
         HomeActivity home = startHome();
-        home.findViewById(R.id.hotspotUsageLinearLayout).performClick();
-        assertEquals(HotSpotUsageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        int[] tiles = {R.id.dataUsageLinearLayout, R.id.appUsageLinearLayout, R.id.hotspotUsageLinearLayout, R.id.backgroundForegroundUsageLinearLayout};
+        Class<?>[] screens = {DataUsageActivity.class, AppUsageActivity.class, HotSpotUsageActivity.class, BackgroundForegroundActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
