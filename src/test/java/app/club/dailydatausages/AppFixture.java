@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.INetworkStatsService;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -26,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.club.dailydatausages.Activity.PiChartActivity;
 import netstats.RecordedNetworkStats;
 
 /**
@@ -116,6 +121,14 @@ public final class AppFixture {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 10000);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /**
+     * The slices of the pie chart that the given intent opens.
+     */
+    public static PieDataSet slicesOf(Intent chart) {
+        PiChartActivity pie = Robolectric.buildActivity(PiChartActivity.class, chart).setup().get();
+        return ((PieChart) pie.findViewById(R.id.pieChart)).getData().getDataSet();
     }
 
     public static String text(View view, int id) {

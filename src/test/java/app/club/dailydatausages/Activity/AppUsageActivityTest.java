@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Before;
@@ -78,8 +77,7 @@ public class AppUsageActivityTest {
         Intent chart = shadowOf(activity).getNextStartedActivity();
         assertEquals(6, chart.getIntExtra("Interval", 0));
         assertEquals(0, chart.getIntExtra("AppSpinnerInterval", -1));
-        PiChartActivity pie = Robolectric.buildActivity(PiChartActivity.class, chart).setup().get();
-        PieDataSet slices = ((PieChart) pie.findViewById(R.id.pieChart)).getData().getDataSet();
+        PieDataSet slices = AppFixture.slicesOf(chart);
         assertEquals(3, slices.getEntryCount());
         assertEquals("Gamma", slices.getEntryForIndex(0).getLabel());
         assertEquals("Alpha", slices.getEntryForIndex(1).getLabel());

@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Before;
@@ -66,8 +65,7 @@ public class DataUsageActivityTest {
         activity.findViewById(R.id.btnChart).performClick();
         Intent chart = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, chart.getIntExtra("Interval", 0));
-        PiChartActivity pie = Robolectric.buildActivity(PiChartActivity.class, chart).setup().get();
-        PieDataSet slices = ((PieChart) pie.findViewById(R.id.pieChart)).getData().getDataSet();
+        PieDataSet slices = AppFixture.slicesOf(chart);
         assertEquals(7, slices.getEntryCount());
         assertEquals("Today", slices.getEntryForIndex(0).getLabel());
         assertEquals(8192f, slices.getEntryForIndex(0).getValue(), 0);
@@ -89,8 +87,7 @@ public class DataUsageActivityTest {
         activity.findViewById(R.id.btnChart).performClick();
         Intent chart = shadowOf(activity).getNextStartedActivity();
         assertEquals(5, chart.getIntExtra("Interval", 0));
-        PiChartActivity pie = Robolectric.buildActivity(PiChartActivity.class, chart).setup().get();
-        PieDataSet slices = ((PieChart) pie.findViewById(R.id.pieChart)).getData().getDataSet();
+        PieDataSet slices = AppFixture.slicesOf(chart);
         assertEquals(7, slices.getEntryCount());
         assertEquals(13312f, slices.getEntryForIndex(0).getValue(), 0);
         assertEquals(1024f, slices.getEntryForIndex(1).getValue(), 0);
