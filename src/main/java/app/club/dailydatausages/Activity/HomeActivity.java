@@ -523,32 +523,31 @@ public class HomeActivity extends AppCompatActivity
                 // completed.
                 int size = simEntries.size();
                 info = null;
-                // When "IsDualSim" is true no query runs, and the task returns null.
-                if (!isDualSim.booleanValue()) {
-                    // simType 1 queries Wi-Fi; every other value queries mobile data for
-                    // imsiSimOne.
-                    switch (simType) {
-                        case 1:
-                            for (int i2 = 0; i2 < size; i2++) {
-                                // Cancellation is checked before each range; the last completed
-                                // result is returned.
-                                if (isCancelled()) {
-                                    return info;
-                                }
-                                info = DataUsageQuery.queryWifiUsage(simEntries.get(i2).getStartDate(), simEntries.get(i2).getEndDate(), networkStatsManager);
-                                Log.e("TAG", "value get: " + info);
+                // With two SIMs, simType 1 is SIM 2 and Wi-Fi sits at 2.
+                String imsi = isDualSim.booleanValue() && simType == 1 ? imsiSimTwo : imsiSimOne;
+                int network = isDualSim.booleanValue() ? (simType == 2 ? 1 : 0) : simType;
+                // network 1 queries Wi-Fi; every other value queries mobile data for imsi.
+                switch (network) {
+                    case 1:
+                        for (int i2 = 0; i2 < size; i2++) {
+                            // Cancellation is checked before each range; the last completed
+                            // result is returned.
+                            if (isCancelled()) {
+                                return info;
                             }
-                            break;
-                        case 0:
-                        default:
-                            for (int i = 0; i < size; i++) {
-                                if (isCancelled()) {
-                                    return info;
-                                }
-                                info = DataUsageQuery.queryMobileUsage(simEntries.get(i).getStartDate(), simEntries.get(i).getEndDate(), imsiSimOne, networkStatsManager);
+                            info = DataUsageQuery.queryWifiUsage(simEntries.get(i2).getStartDate(), simEntries.get(i2).getEndDate(), networkStatsManager);
+                            Log.e("TAG", "value get: " + info);
+                        }
+                        break;
+                    case 0:
+                    default:
+                        for (int i = 0; i < size; i++) {
+                            if (isCancelled()) {
+                                return info;
                             }
-                            break;
-                    }
+                            info = DataUsageQuery.queryMobileUsage(simEntries.get(i).getStartDate(), simEntries.get(i).getEndDate(), imsi, networkStatsManager);
+                        }
+                        break;
                 }
             } catch (Exception e) {
                 // Any failure during the query yields a null result.

@@ -144,6 +144,33 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void withTwoSimsEachChoiceShowsItsOwnUsage() {
+        AppFixture.grantPhoneState();
+        AppFixture.grantUsageAccess();
+        AppFixture.saveSims(true);
+        // A later launch: the SIMs were saved on the first one.
+        AppFixture.app().getSharedPreferences("AllPermissions", 0).edit()
+                .putBoolean("hasPermissionAndFirstTime", false).putBoolean("FirstTimeForMService", false).commit();
+        long now = System.currentTimeMillis();
+        RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_MOBILE, AppFixture.IMSI_1, 10001, true, now, 1024, 1024);
+        RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_MOBILE, AppFixture.IMSI_2, 10001, true, now, 4096, 1024);
+        RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10001, true, now, 3 << 20, 0);
+
+        HomeActivity home = startHome();
+        TextView used = home.findViewById(R.id.txtDataUsed);
+        TextView unit = home.findViewById(R.id.txtDataUnit);
+        Spinner spinner = home.findViewById(R.id.spinner);
+        assertEquals(3, spinner.getCount());
+        assertEquals("2 KB", used.getText() + " " + unit.getText());
+        spinner.setSelection(1);
+        AppFixture.idle();
+        assertEquals("5 KB", used.getText() + " " + unit.getText());
+        spinner.setSelection(2);
+        AppFixture.idle();
+        assertEquals("3 MB", used.getText() + " " + unit.getText());
+    }
+
+    @Test
     public void eachTileOpensItsScreen() {
         AppFixture.grantPhoneState();
         AppFixture.grantUsageAccess();
