@@ -70,7 +70,8 @@ public class RecordedNetworkStats extends INetworkStatsService.Default {
             return summary(template, start, end, NetworkStats.UID_ALL);
         }
 
-        // One entry per uid and foreground state, as Android's summaries give them.
+        // One entry per record: Android's summaries may split one app's traffic over several
+        // entries too (by metered, roaming or default-network state).
         @Override
         public NetworkStats getSummaryForAllUid(NetworkTemplate template, long start, long end, boolean includeTags) {
             return summary(template, start, end, null);
@@ -89,7 +90,7 @@ public class RecordedNetworkStats extends INetworkStatsService.Default {
             NetworkStats stats = new NetworkStats(end, 0);
             for (Record record : records) {
                 if (record.matches(template, start, end)) {
-                    stats.combineValues(NetworkStats.IFACE_ALL, uid == null ? record.uid : uid,
+                    stats.insertEntry(NetworkStats.IFACE_ALL, uid == null ? record.uid : uid,
                             uid == null ? record.set : NetworkStats.SET_ALL, NetworkStats.TAG_NONE,
                             record.rxBytes, 0, record.txBytes, 0, 0);
                 }

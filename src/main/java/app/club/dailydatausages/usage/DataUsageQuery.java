@@ -22,9 +22,8 @@ public class DataUsageQuery {
 
     /**
      * Collects one app's traffic for the period on the given network type. Buckets for other uids
-     * are skipped. A matching bucket sets the foreground or background bytes depending on its
-     * state. Each matching bucket overwrites the values set by earlier ones rather than adding to
-     * them.
+     * are skipped. A matching bucket adds its bytes to the foreground or background totals
+     * depending on its state, since one app's traffic may be split over several buckets.
      */
     public static AppUsage queryAppUsage(int networkType, e_model timePeriod,
                                          int uid, NetworkStatsManager networkStatsManager,
@@ -43,14 +42,15 @@ public class DataUsageQuery {
                     networkStats.getNextBucket(bucket);
                     if (uid == bucket.getUid()) {
                         if (bucket.getState() == NetworkStats.Bucket.STATE_FOREGROUND) {
-                            appUsage.setForegroundRx(bucket.getRxBytes());
-                            appUsage.setForegroundTx(bucket.getTxBytes());
+                            appUsage.setForegroundRx(appUsage.getForegroundRx() + bucket.getRxBytes());
+                            appUsage.setForegroundTx(appUsage.getForegroundTx() + bucket.getTxBytes());
                         } else {
-                            appUsage.setBackgroundRx(bucket.getRxBytes());
-                            appUsage.setBackgroundTx(bucket.getTxBytes());
+                            appUsage.setBackgroundRx(appUsage.getBackgroundRx() + bucket.getRxBytes());
+                            appUsage.setBackgroundTx(appUsage.getBackgroundTx() + bucket.getTxBytes());
                         }
                     }
                 }
+                networkStats.close();
             }
         } catch (RemoteException e) {
             // On a failed query, the AppUsage is returned holding whatever was set before the
@@ -63,8 +63,7 @@ public class DataUsageQuery {
 
     /**
      * Device-wide Wi-Fi totals between start and end; no subscriber id is passed for Wi-Fi.
-     * deviceBucket is a static field and is not cleared here, so if the query throws, the summary
-     * is filled from the previous call's bucket, or left at defaults if there was none.
+     * If the query throws, deviceBucket is cleared and the summary is left at zero.
      */
     public static d_model queryWifiUsage(Calendar start, Calendar end, NetworkStatsManager networkStatsManager) {
         summary = new d_model();
@@ -72,7 +71,7 @@ public class DataUsageQuery {
         try {
             deviceBucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, null, start.getTimeInMillis(), end.getTimeInMillis());
         } catch (SecurityException | RemoteException e) {
-
+            deviceBucket = null;
         }
 
         if (deviceBucket != null) {
@@ -85,7 +84,7 @@ public class DataUsageQuery {
 
     /**
      * Device-wide mobile totals for the SIM chosen by subscriberId. On an exception, the same
-     * static deviceBucket rule as for the Wi-Fi query applies.
+     * zero summary as for the Wi-Fi query is returned.
      */
     public static d_model queryMobileUsage(Calendar start, Calendar end, String subscriberId,
                                                 NetworkStatsManager networkStatsManager) {
@@ -94,7 +93,7 @@ public class DataUsageQuery {
         try {
             deviceBucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, start.getTimeInMillis(), end.getTimeInMillis());
         } catch (SecurityException | RemoteException e) {
-
+            deviceBucket = null;
         }
 
         if (deviceBucket != null) {

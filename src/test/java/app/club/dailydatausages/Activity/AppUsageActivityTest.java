@@ -45,7 +45,9 @@ public class AppUsageActivityTest {
         AppFixture.installApp(10103, "com.example.gamma", "Gamma");
         now = System.currentTimeMillis();
         RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_MOBILE, AppFixture.IMSI_1, 10101, true, now, 1 << 20, 0);
-        RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10101, false, now, 1 << 20, 1 << 20);
+        // Alpha's background Wi-Fi comes in two buckets, 1 MB received and 1 MB sent in all.
+        RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10101, false, now, 1 << 19, 1 << 20);
+        RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10101, false, now, 1 << 19, 0);
         RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10102, true, now, 1024, 0);
         RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10103, true, now, 4 << 20, 0);
         RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10103, true, AppFixture.noon(3), 1, 0);
