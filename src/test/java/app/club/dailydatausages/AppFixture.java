@@ -25,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import app.club.dailydatausages.Activity.PiChartActivity;
+import app.club.dailydatausages.usage.SimState;
 import netstats.RecordedNetworkStats;
 
 /**
@@ -50,8 +52,8 @@ public final class AppFixture {
 
     /**
      * Registers an empty network statistics stand-in, runs AsyncTasks on the calling thread, starts
-     * the process lifecycle as the app's manifest declares it and leaves usage access ungranted, as
-     * on a new device.
+     * the process lifecycle as the app's manifest declares it and leaves usage access ungranted and
+     * the SIM state unread, as on a new device.
      */
     public static void setUp() {
         RecordedNetworkStats.clear();
@@ -59,6 +61,7 @@ public final class AppFixture {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(InitializationProvider.class, "app.club.dailydatausages.androidx-startup");
         setUsageAccess(AppOpsManager.MODE_DEFAULT);
+        ReflectionHelpers.setStaticField(SimState.class, "instance", null);
     }
 
     public static void grantPhoneState() {

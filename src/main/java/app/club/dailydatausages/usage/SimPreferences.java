@@ -45,7 +45,7 @@ public class SimPreferences {
                     simState = SimState.getInstance(context);
                 } catch (Exception ex) {
                     // If getInstance throws, simState stays null. The next line then throws, and
-                    // the outer catch skips straight to the final writes.
+                    // the outer catch returns without writing.
                     Toast.makeText(context, "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     ex.getMessage();
                 }
@@ -72,6 +72,7 @@ public class SimPreferences {
 
                         imsiSimOne = telephonyManager.getSubscriberId();
                         imsiSimTwo = "";
+                        simTwoName = "";
 
                         if (subList != null && subList.size() > 0) {
                             SubscriptionInfo sInfo = subList.get(0);
@@ -144,7 +145,7 @@ public class SimPreferences {
                             SubscriptionInfo sInfo2 = subList.get(1);
                             simTwoName = (String) sInfo2.getDisplayName();
                             prefsEditor.putBoolean("IsDualSim", true);
-                        } else if (!isSimOneReady && !isSimTwoReady) {
+                        } else if (isSimOneReady && !isSimTwoReady) {
                             if (getSubscriberIdMethod != null) {
                                 try {
                                     imsiSimOne = (String) getSubscriberIdMethod
@@ -191,6 +192,7 @@ public class SimPreferences {
                         try {
                             imsiSimOne = telephonyManager.getSubscriberId();
                             imsiSimTwo = "";
+                            simTwoName = "";
                             prefsEditor.putBoolean("IsDualSim", false);
 
                             if (subList != null && subList.size() > 0) {
@@ -205,6 +207,8 @@ public class SimPreferences {
                     }
                 }
             } catch (Exception ignored) {
+                // A failed lookup keeps the stored values instead of saving stale fields.
+                return;
             }
             // These writes run on every path that does not return early. They save whatever the
             // static fields hold by this point.

@@ -14,7 +14,7 @@ import app.club.dailydatausages.Activity.TelephonyInfo;
 
 /**
  * Singleton holding the IMEI and ready state of two SIM slots, filled in once by the first
- * getInstance call.
+ * getInstance call that has the phone-state permission.
  */
 public class SimState {
     static final boolean enabled = true;
@@ -33,8 +33,9 @@ public class SimState {
     }
 
     public static SimState getInstance(Context context) throws SimException {
-        // Overwritten on every call, even when the cached instance is returned.
-        context1 = context;
+        // Overwritten on every call, even when the cached instance is returned. The application
+        // context is kept, so no activity outlives its screen here.
+        context1 = context.getApplicationContext();
         // Slot state is read only on the first call, so later calls return the values captured
         // then.
         if (instance == null) {
@@ -46,15 +47,20 @@ public class SimState {
             }
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                // Nothing is cached, so a call after the permission is granted reads the slots.
+                instance = null;
                 return TODO;
             }
             instance.imei1 = telephonyManager.getDeviceId();
             instance.imei2 = null;
 
-            // A SimException thrown here leaves getInstance without reaching the ready-state reads
-            // below.
-            instance.imei1 = getImeiForSlot(context, "getDeviceIdGemini", 0);
-            instance.imei2 = getImeiForSlot(context, "getDeviceIdGemini", 1);
+            // Without the vendor per-slot method the values read above stay, and the ready-state
+            // reads below still run.
+            try {
+                instance.imei1 = getImeiForSlot(context, "getDeviceIdGemini", 0);
+                instance.imei2 = getImeiForSlot(context, "getDeviceIdGemini", 1);
+            } catch (SimException e) {
+            }
             instance.sim1Ready = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
             instance.sim2Ready = false;
             // Unlike the IMEI lookups, these calls never throw; failures are logged and reported

@@ -3,6 +3,7 @@ package app.club.dailydatausages.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.club.dailydatausages.AppFixture;
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.SplashExit.ad_StartingActivity;
+import app.club.dailydatausages.usage.SimState;
 import netstats.RecordedNetworkStats;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,22 @@ public class HomeActivityTest {
         Spinner spinner = home.findViewById(R.id.spinner);
         assertEquals("Carrier One", spinner.getItemAtPosition(0));
         assertEquals(home.getString(R.string.wifi), spinner.getItemAtPosition(1));
+    }
+
+    @Test
+    public void firstStartWithTwoSimsStoresBothNames() throws Exception {
+        // Asked before the permission is granted.
+        assertNull(SimState.getInstance(AppFixture.app()));
+        AppFixture.grantPhoneState();
+        AppFixture.grantUsageAccess();
+        shadowOf(AppFixture.app().getSystemService(TelephonyManager.class)).setDeviceId(1, "350000000000002");
+        shadowOf(AppFixture.app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setDisplayName("Carrier One").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setDisplayName("Carrier Two").buildSubscriptionInfo());
+
+        Spinner spinner = startHome().findViewById(R.id.spinner);
+        assertEquals(3, spinner.getCount());
+        assertEquals("Carrier Two", spinner.getItemAtPosition(1));
     }
 
     @Test
