@@ -385,8 +385,8 @@ public class DateRanges {
 
             end.add(Calendar.HOUR_OF_DAY, 2);
 
-            // The lenient calendar rolls a negative hour back into the previous day
-            start.set(Calendar.HOUR_OF_DAY, -12);
+            // The start is twelve hours before now
+            start.add(Calendar.HOUR_OF_DAY, -12);
             // The end moves a day past now plus two hours and is then set to 00:01. When now plus
             // two hours already falls after midnight, the end lands on the day after that.
             end.add(Calendar.DATE, 1);

@@ -19,6 +19,7 @@ import app.club.dailydatausages.Activity.HomeActivity;
 public class PermissionHelper {
 
     private static SharedPreferences preferences;
+    private static AppOpsManager.OnOpChangedListener usageAccessListener;
 
     /**
      * Asks for READ_PHONE_STATE only when it is currently denied.
@@ -110,9 +111,13 @@ public class PermissionHelper {
             return true;
         }
 
-        // Restart the home screen once the user grants usage access
+        // Restart the home screen once the user grants usage access. The watcher of an earlier
+        // request is dropped, so one grant restarts it once.
+        if (usageAccessListener != null) {
+            appOpsManager.stopWatchingMode(usageAccessListener);
+        }
         appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, context.getPackageName(),
-                new AppOpsManager.OnOpChangedListener() {
+                usageAccessListener = new AppOpsManager.OnOpChangedListener() {
                     @Override
                     public void onOpChanged(String op, String packageName) {
                         // The callback fires on any mode change for this op, including a

@@ -94,5 +94,8 @@ public class DateRangesTest {
         assertEquals((year - 1) + "-01-01 00:01", at(lastYear.getStartDate()));
         assertEquals(year + "-01-01 00:01", at(lastYear.getEndDate()));
         assertTrue(DateRanges.getLastHourRange(context).getEndDate().after(Calendar.getInstance()));
+        Calendar twelveHoursAgo = Calendar.getInstance();
+        twelveHoursAgo.add(Calendar.HOUR_OF_DAY, -12);
+        assertEquals(at(twelveHoursAgo), at(DateRanges.getLast12HoursRange(context).getStartDate()));
     }
 }
