@@ -81,10 +81,15 @@ public class PiChartActivity extends AppCompatActivity {
 
         int i;
         // Records and labels are matched by position, so labels must hold at least as many entries
-        // as usageEntries. Otherwise labels[j++] throws.
+        // as usageEntries. Otherwise labels[j++] throws. A range without a stored record is null
+        // and gets no slice.
         if (interval == 1) {
             j = 0;
             for (PeriodUsage r : usageEntries) {
+                if (r == null) {
+                    j++;
+                    continue;
+                }
                 entries.add(new PieEntry((r.getSim1RxBytes()
                         + r.getSim1TxBytes() + r.getWifiRxBytes()
                         + r.getWifiTxBytes() + r.getSim2RxBytes()
@@ -125,6 +130,10 @@ public class PiChartActivity extends AppCompatActivity {
             // The label is taken from usageList at the same index as the record.
             j = 0;
             for (PeriodUsage r : usageEntries) {
+                if (r == null) {
+                    j++;
+                    continue;
+                }
                 entries.add(new PieEntry((r.getSim1RxBytes()
                         + r.getSim1TxBytes() + r.getWifiRxBytes()
                         + r.getWifiTxBytes() + r.getSim2RxBytes()
@@ -405,7 +414,7 @@ public class PiChartActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             // For intervals 1 to 4 and the default, records are read as JSON keyed by range label,
-            // skipping the last range. Missing keys return "" and are left out.
+            // skipping the last range. Missing keys return "" and hold their place as null.
             if (interval != 6 && interval != 5) {
 
                 usageEntries = new ArrayList<>();
@@ -414,9 +423,7 @@ public class PiChartActivity extends AppCompatActivity {
                     gson = new Gson();
                     json = prefs.getString(usageList.get(i).getLabel(), "");
 
-                    if (!json.equals("")) {
-                        usageEntries.add(gson.fromJson(json, PeriodUsage.class));
-                    }
+                    usageEntries.add(json.equals("") ? null : gson.fromJson(json, PeriodUsage.class));
                 }
             }
         } catch (Exception ex) {

@@ -31,7 +31,8 @@ public class UsageMarkerView extends MarkerView {
         xFormatter = xAxisValueFormatter;
     }
 
-    public void updateContent(Entry e, Highlight highlight) {
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
         // The axis argument is passed as null, so the formatter must not depend on it.
         String xLabel = xFormatter.getFormattedValue(e.getX(), null);
         float y = e.getY();

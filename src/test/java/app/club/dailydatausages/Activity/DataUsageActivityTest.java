@@ -70,6 +70,12 @@ public class DataUsageActivityTest {
         assertEquals("Today", slices.getEntryForIndex(0).getLabel());
         assertEquals(8192f, slices.getEntryForIndex(0).getValue(), 0);
         assertEquals(1024f, slices.getEntryForIndex(1).getValue(), 0);
+
+        // Without yesterday's stored record, the next slice keeps its own day's label.
+        activity.getSharedPreferences("DailyUsage", 0).edit().remove(AppFixture.text(row(activity, 1), R.id.txtUsageLabel)).commit();
+        slices = AppFixture.slicesOf(chart);
+        assertEquals(6, slices.getEntryCount());
+        assertEquals(AppFixture.text(row(activity, 2), R.id.txtUsageLabel).substring(0, 6), slices.getEntryForIndex(1).getLabel());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ChartFormattersTest {
     @Test
     public void markerShowsTheEntrysLabelAndMegabytes() {
         UsageMarkerView marker = new UsageMarkerView(context, new DateAxisFormatter(null, 6, List.of("Alpha"), context));
-        marker.updateContent(new Entry(0, 0.5f), null);
+        marker.refreshContent(new Entry(0, 0.5f), null);
         assertEquals(" Alpha : .5 MB", ((TextView) marker.findViewById(R.id.tvContent)).getText().toString());
         MPPointF offset = marker.getOffset();
         assertEquals(-(marker.getWidth() / 2), offset.x, 0);
