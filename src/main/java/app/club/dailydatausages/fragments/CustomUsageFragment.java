@@ -259,21 +259,20 @@ public class CustomUsageFragment extends Fragment {
                         usageItems = new ArrayList<>();
 
                         rangeItem = new e_model();
-                        // queryStart is the same Calendar object as startDate, not a copy, so the
-                        // adds below also change startDate and the label built from it.
-                        queryStart = startDate;
-                        // The two adds leave a net +1 hour on the start, e.g. 00:01 - 10 min + 1 h
-                        // gives 00:51.
+                        // queryStart is a copy of startDate, so the adds below leave startDate, and
+                        // a later press, unchanged.
+                        queryStart = (Calendar) startDate.clone();
+                        // The two adds cancel out, so the query starts at the picked day's 00:01
+                        // less 10 minutes.
                         queryStart.add(Calendar.HOUR_OF_DAY, -1);
                         // queryEnd is the same object as endDate, so the end stays at the picked
                         // day's 23:59.
                         queryEnd = endDate;
-                        queryStart.add(Calendar.HOUR_OF_DAY, 2);
+                        queryStart.add(Calendar.HOUR_OF_DAY, 1);
                         rangeItem.setStartDate(queryStart);
                         rangeItem.setEndDate(queryEnd);
-                        // The label is built after the shifts and so formats the already moved
-                        // start date, e.g. "01-Jan-2020 to 05-Jan-2020".
-                        rangeItem.setLabel(dateFormat.format(startDate.getTime()) + " " + getResources().getString(R.string.to) + " " + dateFormat.format(endDate.getTime()));
+                        // The label shows the picked days, e.g. "01-Jan-2020 to 05-Jan-2020".
+                        rangeItem.setLabel(startDateText.getText() + " " + getResources().getString(R.string.to) + " " + dateFormat.format(endDate.getTime()));
                         usageItems.add(rangeItem);
                         // Without arguments the package id is 0, which makes the task run the
                         // per-range device totals instead of per-app stats.
@@ -294,9 +293,7 @@ public class CustomUsageFragment extends Fragment {
                         }
 
 
-                        // Only the aliases are cleared, while startDate and endDate keep their
-                        // shifted values, so pressing fetch again shifts the start by another
-                        // hour.
+                        // Only the aliases are cleared; startDate and endDate keep their values.
                         queryStart = null;
                         queryEnd = null;
 

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import app.club.dailydatausages.AppFixture;
@@ -156,13 +157,19 @@ public class AppUsageActivityTest {
         fetch.performClick();
         assertEquals(custom.getString(R.string.validity_start_date_and_end_date_should_not_be_equal), AppFixture.text(view, R.id.txtErrors).trim());
 
+        // The range takes in the start day's first hour, on every press.
+        fourDaysAgo.set(Calendar.HOUR_OF_DAY, 0);
+        fourDaysAgo.set(Calendar.MINUTE, 30);
+        RecordedNetworkStats.addRecord(ConnectivityManager.TYPE_WIFI, null, 10103, true, fourDaysAgo.getTimeInMillis(), 1 << 20, 0);
         pick(view.findViewById(R.id.imageStartDateCalender), fourDaysAgo);
         pick(view.findViewById(R.id.txtViewSelectEndDate), today);
+        fetch.performClick();
         fetch.performClick();
         AppFixture.idle();
         assertEquals(View.GONE, view.findViewById(R.id.errorsCardView).getVisibility());
         View row = usageRow(custom);
-        assertTrue(AppFixture.text(row, R.id.txtUsageLabel).contains(" to "));
-        assertEquals("Received 4 MB · Sent 0 · Total 4 MB", AppFixture.text(row, R.id.txtWifiUsage));
+        SimpleDateFormat day = new SimpleDateFormat("dd-MMM-yyyy");
+        assertEquals(day.format(fourDaysAgo.getTime()) + " to " + day.format(today.getTime()), AppFixture.text(row, R.id.txtUsageLabel));
+        assertEquals("Received 5 MB · Sent 0 · Total 5 MB", AppFixture.text(row, R.id.txtWifiUsage));
     }
 }
