@@ -82,6 +82,7 @@ public class HomeActivity extends AppCompatActivity
     TelephonyManager tm;
     InterstitialAd interstitialAd;
     InterstitialAdListener interstitialAdListener;
+    ProgressDialog myPd_ring;
 
 
     /**
@@ -352,7 +353,7 @@ public class HomeActivity extends AppCompatActivity
         LoadFBInterestial();
 
         // A non-cancelable dialog covers the screen for 3000 ms while the interstitial loads.
-        final ProgressDialog myPd_ring = ProgressDialog.show(this, "Please wait", "ad is Loading.....", true);
+        myPd_ring = ProgressDialog.show(this, "Please wait", "ad is Loading.....", true);
         myPd_ring.setCancelable(false);
         myPd_ring.show();
         new Handler().postDelayed(new Runnable() {
@@ -462,10 +463,13 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Cancels the latest load so its result is not applied after the activity is gone.
+     * Cancels the latest load so its result is not applied after the activity is gone, and closes
+     * the loading dialog and the interstitial with it.
      */
     @Override
     public void onDestroy() {
+        myPd_ring.dismiss();
+        interstitialAd.destroy();
         if (usageTask != null) {
             usageTask.cancel(true);
             usageTask = null;

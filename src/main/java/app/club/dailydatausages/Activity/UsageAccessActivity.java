@@ -50,9 +50,12 @@ public class UsageAccessActivity extends AppCompatActivity {
         usageAccessBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The request is only launched while access is still missing.
+                // The request is only launched while access is still missing; once it is granted,
+                // the button opens HomeActivity.
                 if (!PermissionHelper.hasUsageAccess(getApplicationContext())) {
                     PermissionHelper.requestUsageAccess(activity);
+                } else {
+                    startActivity(new Intent(activity, HomeActivity.class));
                 }
             }
         });
@@ -103,14 +106,14 @@ public class UsageAccessActivity extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .create();
 
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 alertDialog.show();
             } else {
-                startService(new Intent(this, HomeActivity.class));
+                startActivity(new Intent(this, HomeActivity.class));
                 finish();
             }
         } else {
-            startService(new Intent(this, HomeActivity.class));
+            startActivity(new Intent(this, HomeActivity.class));
             finish();
         }
     }

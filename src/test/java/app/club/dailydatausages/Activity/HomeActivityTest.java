@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -29,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.club.dailydatausages.AppFixture;
@@ -79,10 +82,12 @@ public class HomeActivityTest {
 
     @Test
     public void newUserGrantsPhoneStateThenUsageAccess() {
-        HomeActivity home = startHome();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent next = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(PhoneStateActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertTrue(first.get().isFinishing());
+        first.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         PhoneStateActivity phoneState = Robolectric.buildActivity(PhoneStateActivity.class, next).setup().get();
         phoneState.findViewById(R.id.btnPermission).performClick();
@@ -98,6 +103,14 @@ public class HomeActivityTest {
         usageAccess.findViewById(R.id.btnUsageAccess).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(usageAccess).getNextStartedActivity().getAction());
         AppFixture.grantUsageAccess();
+        assertEquals(HomeActivity.class.getName(), shadowOf(usageAccess).getNextStartedActivity().getComponent().getClassName());
+        // Once access is granted, the button and the dialog check open the home screen too.
+        usageAccess.findViewById(R.id.btnUsageAccess).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(usageAccess).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(usageAccess.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                UsageStatsBuilder.newBuilder().setPackageName("com.example.alpha").setFirstTimeStamp(System.currentTimeMillis() - 1000)
+                        .setLastTimeStamp(System.currentTimeMillis()).build());
+        usageAccess.showDialog();
         assertEquals(HomeActivity.class.getName(), shadowOf(usageAccess).getNextStartedActivity().getComponent().getClassName());
     }
 
