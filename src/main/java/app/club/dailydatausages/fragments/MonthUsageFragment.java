@@ -49,6 +49,10 @@ public class MonthUsageFragment extends Fragment {
                     // receives 0 as the package id.
                     packageId = getArguments().getInt("PackageId", 0);
                 }
+                // A new load replaces the previous one, which is cancelled.
+                if (fetchTask != null) {
+                    fetchTask.cancel(true);
+                }
                 // The application context is passed so the task never holds on to the activity,
                 // and it always queries the current month's range.
                 fetchTask = new UsageLoadTask(view,
@@ -86,8 +90,7 @@ public class MonthUsageFragment extends Fragment {
 
                     CircularRevealHelper.reveal(rootView, rootView.getContext());
                 }
-                // Every tap starts a new task, and the fetchTask field then holds only the latest
-                // one.
+                // Every tap starts a new task and cancels the one before it.
                 loadUsage(view);
             }
         });

@@ -41,6 +41,10 @@ public class TodayUsageFragment extends Fragment {
                 if (getArguments() != null) {
                     packageId = getArguments().getInt("PackageId", 0);
                 }
+                // A new load replaces the previous one, which is cancelled.
+                if (fetchTask != null) {
+                    fetchTask.cancel(true);
+                }
                 // This fragment always queries today's range.
                 fetchTask = new UsageLoadTask(view,
                         getActivity().getApplicationContext(),

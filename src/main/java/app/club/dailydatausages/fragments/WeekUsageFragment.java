@@ -45,6 +45,10 @@ public class WeekUsageFragment extends Fragment {
                 if (getArguments() != null) {
                     packageId = getArguments().getInt("PackageId", 0);
                 }
+                // A new load replaces the previous one, which is cancelled.
+                if (fetchTask != null) {
+                    fetchTask.cancel(true);
+                }
                 // This fragment always queries this week's range.
                 fetchTask = new UsageLoadTask(view,
                         getActivity().getApplicationContext(),

@@ -49,6 +49,10 @@ public class YesterdayUsageFragment extends Fragment {
                     // receives 0 as the package id.
                     packageId = getArguments().getInt("PackageId", 0);
                 }
+                // A new load replaces the previous one, which is cancelled.
+                if (fetchTask != null) {
+                    fetchTask.cancel(true);
+                }
                 // The activity itself is passed as the context here, unlike the sibling fragments,
                 // which pass the application context.
                 fetchTask = new UsageLoadTask(view,
