@@ -60,10 +60,9 @@ public class PhoneStateActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Below API 23 a click does nothing here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Without the permission, this one call asks for it once.
                     if (checkAndRequestPermissions()) {
                         startActivity(new Intent(PhoneStateActivity.this, UsageAccessActivity.class));
-                    } else {
-                        checkAndRequestPermissions();
                     }
                 }
             }
