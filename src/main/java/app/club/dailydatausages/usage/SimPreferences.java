@@ -165,8 +165,8 @@ public class SimPreferences {
                         } else if (!isSimOneReady && isSimTwoReady) {
                             try {
                                 // This branch calls getSubscriberIdMethod without a null check. A
-                                // null method throws here, and the outer catch skips to the final
-                                // writes.
+                                // null method throws here, and the outer catch returns without the
+                                // final writes.
                                 imsiSimOne = (String) getSubscriberIdMethod
                                         .invoke(telephonyManager, subList.get(1)
                                                 .getSubscriptionId());
