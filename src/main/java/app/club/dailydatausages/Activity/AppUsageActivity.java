@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.adapter.AppUsageAdapter;
-import app.club.dailydatausages.e_mod.a_model;
+import app.club.dailydatausages.e_mod.AppTraffic;
 import app.club.dailydatausages.enums.RangeType;
 import app.club.dailydatausages.usage.AppUsageLoader;
 import app.club.dailydatausages.usage.ByteFormatter;
@@ -41,7 +41,7 @@ public class AppUsageActivity extends AppCompatActivity {
     /**
      * The usage line of an app's row.
      */
-    protected String describeUsage(a_model app, RangeType interval) {
+    protected String describeUsage(AppTraffic app, RangeType interval) {
         return getString(R.string.mobile_wifi_usage,
                 ByteFormatter.format(app.getMobileRx() + app.getMobileTx()),
                 ByteFormatter.format(app.getWifiRx() + app.getWifiTx()));
@@ -68,9 +68,9 @@ public class AppUsageActivity extends AppCompatActivity {
         intervalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 RangeType interval = RangeType.values()[position];
-                List<a_model> apps = AppUsageLoader.loadAppUsage(AppUsageActivity.this, interval);
+                List<AppTraffic> apps = AppUsageLoader.loadAppUsage(AppUsageActivity.this, interval);
                 List<String> usageLines = new ArrayList<>();
-                for (a_model app : apps) {
+                for (AppTraffic app : apps) {
                     usageLines.add(describeUsage(app, interval));
                 }
                 appList.setAdapter(new AppUsageAdapter(AppUsageActivity.this, apps, usageLines));

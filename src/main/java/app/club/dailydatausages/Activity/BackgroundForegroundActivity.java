@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import app.club.dailydatausages.R;
-import app.club.dailydatausages.e_mod.a_model;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.AppTraffic;
+import app.club.dailydatausages.e_mod.TimeRange;
 import app.club.dailydatausages.enums.RangeType;
 import app.club.dailydatausages.model.AppUsage;
 import app.club.dailydatausages.usage.AppUsageLoader;
@@ -25,8 +25,8 @@ public class BackgroundForegroundActivity extends AppUsageActivity {
     }
 
     @Override
-    protected String describeUsage(a_model app, RangeType interval) {
-        e_model range = AppUsageLoader.getRange(this, interval);
+    protected String describeUsage(AppTraffic app, RangeType interval) {
+        TimeRange range = AppUsageLoader.getRange(this, interval);
         SharedPreferences simPrefs = getSharedPreferences("MultipleSim", MODE_PRIVATE);
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(NETWORK_STATS_SERVICE);
         AppUsage[] usages = {

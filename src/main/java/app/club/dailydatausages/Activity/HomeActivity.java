@@ -36,8 +36,8 @@ import app.club.dailydatausages.usage.LanguageHelper;
 import app.club.dailydatausages.usage.NetworkChecker;
 import app.club.dailydatausages.usage.DataUsageQuery;
 import app.club.dailydatausages.usage.PermissionHelper;
-import app.club.dailydatausages.e_mod.e_model;
-import app.club.dailydatausages.e_mod.d_model;
+import app.club.dailydatausages.e_mod.TimeRange;
+import app.club.dailydatausages.e_mod.DataUsageInfo;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -489,16 +489,16 @@ public class HomeActivity extends AppCompatActivity
      * Queries usage over the given time ranges off the main thread. Context and views are held
      * weakly so a pending task does not keep the activity alive.
      */
-    public static class UsageLoadTask extends AsyncTask<Integer, Integer, d_model> {
+    public static class UsageLoadTask extends AsyncTask<Integer, Integer, DataUsageInfo> {
         private final WeakReference<Context> contextRef;
         private final WeakReference<SwipeRefreshLayout> refreshLayoutRef;
         private final WeakReference<TextView> usageTextRef;
         private final WeakReference<TextView> unitTextRef;
         private SharedPreferences sharedPrefs;
-        private List<e_model> simEntries;
+        private List<TimeRange> simEntries;
         private int simType;
 
-        UsageLoadTask(Context context, SwipeRefreshLayout swipeRefreshLayout, TextView usageTextView, TextView unitTextView, List<e_model> list, int simType) {
+        UsageLoadTask(Context context, SwipeRefreshLayout swipeRefreshLayout, TextView usageTextView, TextView unitTextView, List<TimeRange> list, int simType) {
             contextRef = new WeakReference<>(context);
             refreshLayoutRef = new WeakReference<>(swipeRefreshLayout);
             usageTextRef = new WeakReference<>(usageTextView);
@@ -516,8 +516,8 @@ public class HomeActivity extends AppCompatActivity
         }
 
         @Override
-        public d_model doInBackground(Integer... params) {
-            d_model info;
+        public DataUsageInfo doInBackground(Integer... params) {
+            DataUsageInfo info;
             try {
                 Boolean isDualSim = sharedPrefs.getBoolean("IsDualSim", false);
                 String imsiSimOne = sharedPrefs.getString("ImsiSimOne", (String) null);
@@ -561,7 +561,7 @@ public class HomeActivity extends AppCompatActivity
         }
 
         @Override
-        public void onPostExecute(d_model dataUsageInfo) {
+        public void onPostExecute(DataUsageInfo dataUsageInfo) {
             Log.e("2222", "onPostExecute: ");
             try {
                 (refreshLayoutRef.get()).setRefreshing(false);

@@ -20,10 +20,10 @@ import app.club.dailydatausages.usage.AppUsageLoader;
 import app.club.dailydatausages.usage.LegacyUsageLoader;
 import app.club.dailydatausages.usage.DateRanges;
 import app.club.dailydatausages.usage.LanguageHelper;
-import app.club.dailydatausages.e_mod.a_model;
+import app.club.dailydatausages.e_mod.AppTraffic;
 import app.club.dailydatausages.data_mod.PeriodUsage;
-import app.club.dailydatausages.e_mod.d_model;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.DataUsageInfo;
+import app.club.dailydatausages.e_mod.TimeRange;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -51,9 +51,9 @@ public class PiChartActivity extends AppCompatActivity {
     protected static Typeface regularTypeface;
     protected static Typeface lightTypeface;
 
-    private List<e_model> usageList;
-    private List<d_model> legacyUsageList;
-    private List<a_model> appUsageList;
+    private List<TimeRange> usageList;
+    private List<DataUsageInfo> legacyUsageList;
+    private List<AppTraffic> appUsageList;
     List<PeriodUsage> usageEntries;
 
     private String[] labels;
@@ -105,7 +105,7 @@ public class PiChartActivity extends AppCompatActivity {
                 }
             } else {
                 // Below API 23 only the received and sent counters are summed.
-                for (d_model r : legacyUsageList) {
+                for (DataUsageInfo r : legacyUsageList) {
                     entries.add(new PieEntry((r.getRxBytes()
                             + r.getTxBytes()), labels[j++]));
                 }
@@ -115,13 +115,13 @@ public class PiChartActivity extends AppCompatActivity {
             // With an empty app list the dataset stays empty and the chart has no slices.
             if (appUsageList.size() > 0) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    for (a_model r : appUsageList) {
+                    for (AppTraffic r : appUsageList) {
                         entries.add(new PieEntry((r.getMobileRx() + r.getWifiRx()
                                 + r.getMobileTx() + r.getWifiTx() +
                                 r.getTotalBytes()), appNames.get(j++)));
                     }
                 } else {
-                    for (a_model r : appUsageList) {
+                    for (AppTraffic r : appUsageList) {
                         entries.add(new PieEntry((r.getTotalBytes()), appNames.get(j++)));
                     }
                 }
@@ -333,13 +333,13 @@ public class PiChartActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // The comparator weighs p2 before p1, so the list is sorted largest usage
                         // first.
-                        Collections.sort(appUsageList, new Comparator<a_model>() {
+                        Collections.sort(appUsageList, new Comparator<AppTraffic>() {
                             @Override
-                            public int compare(a_model lhs, a_model rhs) {
+                            public int compare(AppTraffic lhs, AppTraffic rhs) {
                                 return compareByUsage(lhs, rhs);
                             }
 
-                            public int compareByUsage(a_model p1, a_model p2) {
+                            public int compareByUsage(AppTraffic p1, AppTraffic p2) {
 
                                 long x = ((p2.getTotalBytes()
                                         + p2.getMobileRx() + p2.getWifiRx()
@@ -352,13 +352,13 @@ public class PiChartActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        Collections.sort(appUsageList, new Comparator<a_model>() {
+                        Collections.sort(appUsageList, new Comparator<AppTraffic>() {
                             @Override
-                            public int compare(a_model lhs, a_model rhs) {
+                            public int compare(AppTraffic lhs, AppTraffic rhs) {
                                 return compareByUsage(lhs, rhs);
                             }
 
-                            public int compareByUsage(a_model p1, a_model p2) {
+                            public int compareByUsage(AppTraffic p1, AppTraffic p2) {
 
                                 long x = (p2.getTotalBytes());
                                 long y = (p1.getTotalBytes());
@@ -376,7 +376,7 @@ public class PiChartActivity extends AppCompatActivity {
                     // appNames stays index-aligned with appUsageList for drawChart.
                     appNames = new ArrayList<>();
 
-                    for (a_model a : appUsageList) {
+                    for (AppTraffic a : appUsageList) {
                         appNames.add(a.getLabel());
                     }
 

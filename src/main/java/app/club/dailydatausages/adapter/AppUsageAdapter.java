@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.club.dailydatausages.Activity.AppUsageStatisticsActivity;
 import app.club.dailydatausages.R;
-import app.club.dailydatausages.e_mod.a_model;
+import app.club.dailydatausages.e_mod.AppTraffic;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppHolder> {
     private final Context context;
-    private final List<a_model> apps;
+    private final List<AppTraffic> apps;
     private final List<String> usageLines;
 
-    public AppUsageAdapter(Context context, List<a_model> apps, List<String> usageLines) {
+    public AppUsageAdapter(Context context, List<AppTraffic> apps, List<String> usageLines) {
         this.context = context;
         this.apps = apps;
         this.usageLines = usageLines;
@@ -37,7 +37,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppHol
 
     @Override
     public void onBindViewHolder(AppHolder holder, int position) {
-        final a_model app = apps.get(position);
+        final AppTraffic app = apps.get(position);
         holder.name.setText(app.getLabel());
         holder.usage.setText(usageLines.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {

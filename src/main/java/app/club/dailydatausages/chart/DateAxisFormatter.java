@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.usage.DateRanges;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.TimeRange;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.AxisBase;
@@ -24,7 +24,7 @@ public class DateAxisFormatter implements IAxisValueFormatter {
      * Uses the default locale, so month names follow the device language.
      */
     private DateFormat dayFormat = new SimpleDateFormat("dd-MMM");
-    private List<e_model> ranges;
+    private List<TimeRange> ranges;
     /**
      * Index 0 is the current week and index 4 is four weeks back; any other index throws.
      */

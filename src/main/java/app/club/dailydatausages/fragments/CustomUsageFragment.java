@@ -28,9 +28,9 @@ import app.club.dailydatausages.adapter.UsageAdapter;
 import app.club.dailydatausages.usage.ByteFormatter;
 import app.club.dailydatausages.usage.DataUsageQuery;
 import app.club.dailydatausages.data_mod.UsageRow;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.TimeRange;
 import app.club.dailydatausages.model.AppUsage;
-import app.club.dailydatausages.e_mod.d_model;
+import app.club.dailydatausages.e_mod.DataUsageInfo;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -59,8 +59,8 @@ public class CustomUsageFragment extends Fragment {
     private CustomUsageLoadTask loadTask;
     private Calendar queryStart;
     private Calendar queryEnd;
-    private List<e_model> usageItems;
-    private e_model rangeItem;
+    private List<TimeRange> usageItems;
+    private TimeRange rangeItem;
 
 
     public CustomUsageFragment() {
@@ -258,7 +258,7 @@ public class CustomUsageFragment extends Fragment {
                         errorCard.setVisibility(View.GONE);
                         usageItems = new ArrayList<>();
 
-                        rangeItem = new e_model();
+                        rangeItem = new TimeRange();
                         // queryStart is a copy of startDate, so the adds below leave startDate, and
                         // a later press, unchanged.
                         queryStart = (Calendar) startDate.clone();
@@ -339,14 +339,14 @@ public class CustomUsageFragment extends Fragment {
         private SharedPreferences prefs;
         private UsageRow item;
         private Boolean isDualSim;
-        private d_model lastStats;
+        private DataUsageInfo lastStats;
         private String imsiSimOne;
         private String imsiSimTwo;
         private final WeakReference<Context> contextRef;
-        private List<e_model> ranges;
+        private List<TimeRange> ranges;
         private int packageId;
 
-        CustomUsageLoadTask(View view, Context context, ProgressBar progressBar, List<e_model> ranges, int packageId) {
+        CustomUsageLoadTask(View view, Context context, ProgressBar progressBar, List<TimeRange> ranges, int packageId) {
             super();
             contextRef = new WeakReference<>(context);
             viewRef = new WeakReference<>(view);
@@ -375,7 +375,7 @@ public class CustomUsageFragment extends Fragment {
                 // A non-zero package id queries only the first range for that app; 0 queries
                 // device-wide totals for every range.
                 if (packageId != 0) {
-                    e_model rangeItem = new e_model();
+                    TimeRange rangeItem = new TimeRange();
                     rangeItem.setStartDate(ranges.get(0).getStartDate());
                     rangeItem.setEndDate(ranges.get(0).getEndDate());
                     rangeItem.setLabel(ranges.get(0).getLabel());

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.TrafficStats;
 
-import app.club.dailydatausages.e_mod.a_model;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.AppTraffic;
+import app.club.dailydatausages.e_mod.TimeRange;
 import app.club.dailydatausages.enums.RangeType;
 
 import java.util.ArrayList;
@@ -24,17 +24,17 @@ public class AppUsageLoader {
      * One record per app uid with its mobile and Wi-Fi bytes over the interval's range. A null
      * interval (before API 23) fills totalBytes from TrafficStats' per-uid counters instead.
      */
-    public static List<a_model> loadAppUsage(Context context, RangeType interval) {
-        Map<Integer, a_model> apps = new LinkedHashMap<>();
+    public static List<AppTraffic> loadAppUsage(Context context, RangeType interval) {
+        Map<Integer, AppTraffic> apps = new LinkedHashMap<>();
         PackageManager packageManager = context.getPackageManager();
         if (interval == null) {
             for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
-                a_model app = getApp(apps, packageManager, info.uid);
+                AppTraffic app = getApp(apps, packageManager, info.uid);
                 app.setTotalBytes(TrafficStats.getUidRxBytes(info.uid) + TrafficStats.getUidTxBytes(info.uid));
             }
             return new ArrayList<>(apps.values());
         }
-        e_model range = getRange(context, interval);
+        TimeRange range = getRange(context, interval);
         SharedPreferences simPrefs = context.getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
         addUsage(apps, packageManager, networkStatsManager, ConnectivityManager.TYPE_WIFI, null, range);
@@ -48,7 +48,7 @@ public class AppUsageLoader {
     /**
      * The DateRanges window of an interval: today, yesterday, this week or this month.
      */
-    public static e_model getRange(Context context, RangeType interval) {
+    public static TimeRange getRange(Context context, RangeType interval) {
         switch (interval) {
             case Yesterday:
                 return DateRanges.getYesterdayRange(context);
@@ -63,15 +63,15 @@ public class AppUsageLoader {
 
     // Adds each bucket of the network's summary to its app's record; uids without a package are
     // left out.
-    private static void addUsage(Map<Integer, a_model> apps, PackageManager packageManager, NetworkStatsManager networkStatsManager,
-                                 int networkType, String subscriberId, e_model range) {
+    private static void addUsage(Map<Integer, AppTraffic> apps, PackageManager packageManager, NetworkStatsManager networkStatsManager,
+                                 int networkType, String subscriberId, TimeRange range) {
         try {
             NetworkStats stats = networkStatsManager.querySummary(networkType, subscriberId,
                     range.getStartDate().getTimeInMillis(), range.getEndDate().getTimeInMillis());
             NetworkStats.Bucket bucket = new NetworkStats.Bucket();
             while (stats.hasNextBucket()) {
                 stats.getNextBucket(bucket);
-                a_model app = getApp(apps, packageManager, bucket.getUid());
+                AppTraffic app = getApp(apps, packageManager, bucket.getUid());
                 if (app == null) {
                     continue;
                 }
@@ -89,13 +89,13 @@ public class AppUsageLoader {
         }
     }
 
-    private static a_model getApp(Map<Integer, a_model> apps, PackageManager packageManager, int uid) {
+    private static AppTraffic getApp(Map<Integer, AppTraffic> apps, PackageManager packageManager, int uid) {
         if (!apps.containsKey(uid)) {
             String[] packages = packageManager.getPackagesForUid(uid);
             if (packages == null) {
                 return null;
             }
-            a_model app = new a_model();
+            AppTraffic app = new AppTraffic();
             app.setUid(uid);
             app.setPackageName(packages[0]);
             try {

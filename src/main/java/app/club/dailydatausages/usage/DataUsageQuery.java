@@ -6,8 +6,8 @@ import android.net.ConnectivityManager;
 import android.os.RemoteException;
 
 import app.club.dailydatausages.model.AppUsage;
-import app.club.dailydatausages.e_mod.e_model;
-import app.club.dailydatausages.e_mod.d_model;
+import app.club.dailydatausages.e_mod.TimeRange;
+import app.club.dailydatausages.e_mod.DataUsageInfo;
 
 import java.util.Calendar;
 
@@ -18,14 +18,14 @@ public class DataUsageQuery {
     private static long endTime;
 
     private static NetworkStats.Bucket deviceBucket;
-    private static d_model summary;
+    private static DataUsageInfo summary;
 
     /**
      * Collects one app's traffic for the period on the given network type. Buckets for other uids
      * are skipped. A matching bucket adds its bytes to the foreground or background totals
      * depending on its state, since one app's traffic may be split over several buckets.
      */
-    public static AppUsage queryAppUsage(int networkType, e_model timePeriod,
+    public static AppUsage queryAppUsage(int networkType, TimeRange timePeriod,
                                          int uid, NetworkStatsManager networkStatsManager,
                                          String subscriberId) {
         appUsage = new AppUsage();
@@ -65,8 +65,8 @@ public class DataUsageQuery {
      * Device-wide Wi-Fi totals between start and end; no subscriber id is passed for Wi-Fi.
      * If the query throws, deviceBucket is cleared and the summary is left at zero.
      */
-    public static d_model queryWifiUsage(Calendar start, Calendar end, NetworkStatsManager networkStatsManager) {
-        summary = new d_model();
+    public static DataUsageInfo queryWifiUsage(Calendar start, Calendar end, NetworkStatsManager networkStatsManager) {
+        summary = new DataUsageInfo();
 
         try {
             deviceBucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, null, start.getTimeInMillis(), end.getTimeInMillis());
@@ -86,9 +86,9 @@ public class DataUsageQuery {
      * Device-wide mobile totals for the SIM chosen by subscriberId. On an exception, the same
      * zero summary as for the Wi-Fi query is returned.
      */
-    public static d_model queryMobileUsage(Calendar start, Calendar end, String subscriberId,
+    public static DataUsageInfo queryMobileUsage(Calendar start, Calendar end, String subscriberId,
                                                 NetworkStatsManager networkStatsManager) {
-        summary = new d_model();
+        summary = new DataUsageInfo();
 
         try {
             deviceBucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, start.getTimeInMillis(), end.getTimeInMillis());

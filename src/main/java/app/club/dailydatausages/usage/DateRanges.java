@@ -3,7 +3,7 @@ package app.club.dailydatausages.usage;
 import android.content.Context;
 
 import app.club.dailydatausages.R;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.TimeRange;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,18 +20,18 @@ public class DateRanges {
     private static Calendar now;
     private static Calendar start;
     private static Calendar end;
-    private static List<e_model> ranges;
+    private static List<TimeRange> ranges;
     private static Calendar totalStart;
     private static Calendar totalEnd;
-    private static e_model current;
+    private static TimeRange current;
 
     /**
      * Returns the shared current field rather than a local. Each call replaces that field with a
      * new TimeRange, so ranges already added to a list keep their own object.
      */
-    private static e_model createRange(Calendar rangeStart, Calendar rangeEnd, String name) {
+    private static TimeRange createRange(Calendar rangeStart, Calendar rangeEnd, String name) {
         try {
-            current = new e_model();
+            current = new TimeRange();
             current.setStartDate(rangeStart);
             current.setEndDate(rangeEnd);
             current.setLabel(name);
@@ -44,7 +44,7 @@ public class DateRanges {
      * Builds one range for today, then one for each earlier day, then a closing total range. For
      * numberOfDays = 7 the list holds 7 day ranges plus the total, 8 entries in all.
      */
-    public static List<e_model> getDayRanges(int numberOfDays, Context context) {
+    public static List<TimeRange> getDayRanges(int numberOfDays, Context context) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
             ranges = new ArrayList<>();
@@ -113,7 +113,7 @@ public class DateRanges {
      * Builds the current month plus the five before it, each named by its English month name,
      * followed by a total over all six.
      */
-    public static List<e_model> getMonthRanges(Context context) {
+    public static List<TimeRange> getMonthRanges(Context context) {
         try {
             ranges = new ArrayList<>();
 
@@ -178,7 +178,7 @@ public class DateRanges {
      * Builds the current year to date plus the two previous full years, named by year number,
      * followed by a total.
      */
-    public static List<e_model> getYearRanges(Context context) {
+    public static List<TimeRange> getYearRanges(Context context) {
         try {
             ranges = new ArrayList<>();
 
@@ -239,7 +239,7 @@ public class DateRanges {
     /**
      * Returns a one-element list covering two years back to two hours ahead.
      */
-    public static List<e_model> getAllTimeRanges(Context context) {
+    public static List<TimeRange> getAllTimeRanges(Context context) {
         try {
             ranges = new ArrayList<>();
 
@@ -260,7 +260,7 @@ public class DateRanges {
      * Builds this week and four earlier seven-day blocks, followed by a total. The labels come
      * from rangeStrings, indexed 0 to 4.
      */
-    public static List<e_model> getWeekRanges(Context context) {
+    public static List<TimeRange> getWeekRanges(Context context) {
         try {
             String[] rangeStrings = {
                     context.getResources().getString(R.string.this_week),
@@ -317,7 +317,7 @@ public class DateRanges {
         return ranges;
     }
 
-    public static List<e_model> getTodayRanges(Context context) {
+    public static List<TimeRange> getTodayRanges(Context context) {
         try {
             ranges = new ArrayList<>();
 
@@ -343,7 +343,7 @@ public class DateRanges {
      * If the try block throws, createRange still runs with whatever start and end the previous
      * call left in the static fields.
      */
-    public static e_model getTodayRange(Context context) {
+    public static TimeRange getTodayRange(Context context) {
         try {
             start = Calendar.getInstance();
             end = Calendar.getInstance();
@@ -360,7 +360,7 @@ public class DateRanges {
         return createRange(start, end, context.getResources().getString(R.string.today));
     }
 
-    public static e_model getLastHourRange(Context context) {
+    public static TimeRange getLastHourRange(Context context) {
         try {
             start = Calendar.getInstance();
             end = Calendar.getInstance();
@@ -378,7 +378,7 @@ public class DateRanges {
         );
     }
 
-    public static e_model getLast12HoursRange(Context context) {
+    public static TimeRange getLast12HoursRange(Context context) {
         try {
             start = Calendar.getInstance();
             end = Calendar.getInstance();
@@ -404,7 +404,7 @@ public class DateRanges {
     /**
      * Yesterday spans from 23:59 two days ago to 00:00:01 today.
      */
-    public static e_model getYesterdayRange(Context context) {
+    public static TimeRange getYesterdayRange(Context context) {
         try {
             start = Calendar.getInstance();
             end = Calendar.getInstance();
@@ -428,7 +428,7 @@ public class DateRanges {
     /**
      * Spans from 23:59 eight days ago to two hours from now.
      */
-    public static e_model getThisWeekRange(Context context) {
+    public static TimeRange getThisWeekRange(Context context) {
         try {
             start = Calendar.getInstance();
             end = Calendar.getInstance();
@@ -451,7 +451,7 @@ public class DateRanges {
     /**
      * Spans from 00:01 on the 1st of this month to two hours from now.
      */
-    public static e_model getThisMonthRange(Context context) {
+    public static TimeRange getThisMonthRange(Context context) {
         try {
             start = Calendar.getInstance();
             end = Calendar.getInstance();
@@ -469,7 +469,7 @@ public class DateRanges {
     /**
      * Spans from 23:59 on this date last year to two hours from now.
      */
-    public static e_model getAllTimeRange(Context context) {
+    public static TimeRange getAllTimeRange(Context context) {
         try {
             start = Calendar.getInstance();
             end = Calendar.getInstance();

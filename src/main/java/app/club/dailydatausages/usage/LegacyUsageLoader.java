@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.club.dailydatausages.data_mod.PeriodUsage;
-import app.club.dailydatausages.e_mod.d_model;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.DataUsageInfo;
+import app.club.dailydatausages.e_mod.TimeRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ public class LegacyUsageLoader {
         boolean isDualSim = simPrefs.getBoolean("IsDualSim", false);
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
         List<PeriodUsage> records = new ArrayList<>();
-        for (e_model range : DateRanges.getDayRanges(7, context)) {
+        for (TimeRange range : DateRanges.getDayRanges(7, context)) {
             PeriodUsage record = new PeriodUsage();
-            d_model usage = DataUsageQuery.queryWifiUsage(range.getStartDate(), range.getEndDate(), networkStatsManager);
+            DataUsageInfo usage = DataUsageQuery.queryWifiUsage(range.getStartDate(), range.getEndDate(), networkStatsManager);
             record.setWifiRxBytes(usage.getRxBytes());
             record.setWifiTxBytes(usage.getTxBytes());
             usage = DataUsageQuery.queryMobileUsage(range.getStartDate(), range.getEndDate(), simPrefs.getString("ImsiSimOne", null), networkStatsManager);
@@ -44,10 +44,10 @@ public class LegacyUsageLoader {
     /**
      * The same days as loadUsageRecords, each as its received and sent bytes over all networks.
      */
-    public static List<d_model> loadLegacyUsage(Context context) {
-        List<d_model> days = new ArrayList<>();
+    public static List<DataUsageInfo> loadLegacyUsage(Context context) {
+        List<DataUsageInfo> days = new ArrayList<>();
         for (PeriodUsage record : loadUsageRecords(context)) {
-            d_model day = new d_model();
+            DataUsageInfo day = new DataUsageInfo();
             day.setRxBytes(record.getWifiRxBytes() + record.getSim1RxBytes() + record.getSim2RxBytes());
             day.setTxBytes(record.getWifiTxBytes() + record.getSim1TxBytes() + record.getSim2TxBytes());
             days.add(day);

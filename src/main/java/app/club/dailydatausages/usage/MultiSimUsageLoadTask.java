@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.data_mod.PeriodUsage;
-import app.club.dailydatausages.e_mod.d_model;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.DataUsageInfo;
+import app.club.dailydatausages.e_mod.TimeRange;
 import app.club.dailydatausages.data_mod.UsageRow;
 
 import com.google.gson.Gson;
@@ -34,10 +34,10 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
     private final WeakReference<View> viewRef;
     private final WeakReference<Context> contextRef;
     private final WeakReference<RingProgressBar> progressBarRef;
-    private List<e_model> periods;
+    private List<TimeRange> periods;
     private int periodType;
 
-    public MultiSimUsageLoadTask(View view, Context context, RingProgressBar progressBar, List<e_model> periods, int periodType) {
+    public MultiSimUsageLoadTask(View view, Context context, RingProgressBar progressBar, List<TimeRange> periods, int periodType) {
         progressBarRef = new WeakReference<>(progressBar);
         viewRef = new WeakReference<>(view);
         contextRef = new WeakReference<>(context);
@@ -71,7 +71,7 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
                     // list skips the loop, so total is never zero here.
                     publishProgress((progress * 100) / total);
                     PeriodUsage model = new PeriodUsage();
-                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                    DataUsageInfo wifiUsage = DataUsageQuery.queryWifiUsage(
                             periods.get(progress).getStartDate(),
                             periods.get(progress).getEndDate(),
                             networkStatsManager);
@@ -79,7 +79,7 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
                     model.setWifiRxBytes(wifiUsage.getRxBytes());
                     model.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    d_model mobileUsageSimone =
+                    DataUsageInfo mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
                                     periods.get(progress).getStartDate(),
@@ -90,7 +90,7 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
 
                     model.setSim1RxBytes(mobileUsageSimone.getRxBytes());
                     model.setSim1TxBytes(mobileUsageSimone.getTxBytes());
-                    d_model mobileUsageSimtwo =
+                    DataUsageInfo mobileUsageSimtwo =
                             DataUsageQuery.queryMobileUsage(
 
                                     periods.get(progress).getStartDate(),
@@ -110,7 +110,7 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
                 for (int progress = 0; progress < total; progress++) {
                     publishProgress((progress * 100) / total);
                     PeriodUsage model = new PeriodUsage();
-                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                    DataUsageInfo wifiUsage = DataUsageQuery.queryWifiUsage(
                             periods.get(progress).getStartDate(),
                             periods.get(progress).getEndDate(),
                             networkStatsManager);
@@ -118,7 +118,7 @@ public class MultiSimUsageLoadTask extends AsyncTask<Integer, Integer, List<Usag
                     model.setWifiRxBytes(wifiUsage.getRxBytes());
                     model.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    d_model mobileUsageSimone =
+                    DataUsageInfo mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
                                     periods.get(progress).getStartDate(),

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.model.AppUsage;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.TimeRange;
 import app.club.dailydatausages.data_mod.UsageRow;
 import app.club.dailydatausages.data_mod.PeriodUsage;
 
@@ -30,10 +30,10 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
     private final WeakReference<View> viewRef;
     private SharedPreferences prefs;
     private List<PeriodUsage> models;
-    private e_model timeRange;
+    private TimeRange timeRange;
     private int bucketSize;
 
-    public UsageLoadTask(View view, Context context, ProgressBar progressBar, e_model range, int bucketSize) {
+    public UsageLoadTask(View view, Context context, ProgressBar progressBar, TimeRange range, int bucketSize) {
         contextRef = new WeakReference<>(context);
         progressRef = new WeakReference<>(progressBar);
         viewRef = new WeakReference<>(view);

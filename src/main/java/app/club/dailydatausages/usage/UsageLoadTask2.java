@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import app.club.dailydatausages.data_mod.PeriodUsage;
-import app.club.dailydatausages.e_mod.d_model;
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.DataUsageInfo;
+import app.club.dailydatausages.e_mod.TimeRange;
 import app.club.dailydatausages.data_mod.UsageRow;
 
 import java.lang.ref.WeakReference;
@@ -25,9 +25,9 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
     private final WeakReference<View> viewRef;
     private SharedPreferences simPrefs;
     private PeriodUsage currentModel;
-    private List<e_model> periods;
+    private List<TimeRange> periods;
 
-    public UsageLoadTask2(View view, Context context, ProgressBar progressBar, List<e_model> periods) {
+    public UsageLoadTask2(View view, Context context, ProgressBar progressBar, List<TimeRange> periods) {
         this.contextRef = new WeakReference<>(context);
         this.progressBarRef = new WeakReference<>(progressBar);
         this.viewRef = new WeakReference<>(view);
@@ -56,7 +56,7 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
                     // Kept in a field only so onPostExecute can drop it; each loop pass replaces
                     // it.
                     this.currentModel = new PeriodUsage();
-                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                    DataUsageInfo wifiUsage = DataUsageQuery.queryWifiUsage(
                             periods.get(progress).getStartDate(),
                             periods.get(progress).getEndDate(),
                             networkStatsManager);
@@ -64,7 +64,7 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
                     this.currentModel.setWifiRxBytes(wifiUsage.getRxBytes());
                     this.currentModel.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    d_model mobileUsageSimone =
+                    DataUsageInfo mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
                                     periods.get(progress).getStartDate(),
@@ -75,7 +75,7 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
 
                     this.currentModel.setSim1RxBytes(mobileUsageSimone.getRxBytes());
                     this.currentModel.setSim1TxBytes(mobileUsageSimone.getTxBytes());
-                    d_model mobileUsageSimtwo =
+                    DataUsageInfo mobileUsageSimtwo =
                             DataUsageQuery.queryMobileUsage(
 
                                     periods.get(progress).getStartDate(),
@@ -93,7 +93,7 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
                 // Single-SIM path: SIM 2 fields stay at their defaults and are not shown.
                 for (int progress = 0; progress < total && !isCancelled(); progress++) {
                     this.currentModel = new PeriodUsage();
-                    d_model wifiUsage = DataUsageQuery.queryWifiUsage(
+                    DataUsageInfo wifiUsage = DataUsageQuery.queryWifiUsage(
                             periods.get(progress).getStartDate(),
                             periods.get(progress).getEndDate(),
                             networkStatsManager);
@@ -101,7 +101,7 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
                     this.currentModel.setWifiRxBytes(wifiUsage.getRxBytes());
                     this.currentModel.setWifiTxBytes(wifiUsage.getTxBytes());
 
-                    d_model mobileUsageSimone =
+                    DataUsageInfo mobileUsageSimone =
                             DataUsageQuery.queryMobileUsage(
 
                                     periods.get(progress).getStartDate(),

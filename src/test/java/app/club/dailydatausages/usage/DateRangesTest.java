@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.club.dailydatausages.e_mod.e_model;
+import app.club.dailydatausages.e_mod.TimeRange;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateRangesTest {
@@ -33,19 +33,19 @@ public class DateRangesTest {
 
     @Test
     public void listsHaveTheirCountsAndEndWithATotalOverAllRanges() {
-        List<e_model> week = DateRanges.getDayRanges(7, context);
+        List<TimeRange> week = DateRanges.getDayRanges(7, context);
         assertEquals(8, week.size());
         assertEquals(31, DateRanges.getDayRanges(30, context).size());
-        List<e_model> weeks = DateRanges.getWeekRanges(context);
+        List<TimeRange> weeks = DateRanges.getWeekRanges(context);
         assertEquals(6, weeks.size());
-        List<e_model> months = DateRanges.getMonthRanges(context);
+        List<TimeRange> months = DateRanges.getMonthRanges(context);
         assertEquals(7, months.size());
-        List<e_model> years = DateRanges.getYearRanges(context);
+        List<TimeRange> years = DateRanges.getYearRanges(context);
         assertEquals(4, years.size());
         assertEquals(1, DateRanges.getAllTimeRanges(context).size());
         assertEquals(1, DateRanges.getTodayRanges(context).size());
-        for (List<e_model> list : List.of(week, weeks, months, years)) {
-            e_model total = list.get(list.size() - 1);
+        for (List<TimeRange> list : List.of(week, weeks, months, years)) {
+            TimeRange total = list.get(list.size() - 1);
             assertEquals("Total", total.getLabel());
             assertEquals(list.get(list.size() - 2).getStartDate(), total.getStartDate());
             assertEquals(list.get(0).getEndDate(), total.getEndDate());
@@ -60,7 +60,7 @@ public class DateRangesTest {
         assertEquals("Today", DateRanges.getDayRanges(7, context).get(0).getLabel());
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(yesterday.getTime()), DateRanges.getDayRanges(7, context).get(1).getLabel());
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(now.getTime()), DateRanges.getDayRanges(30, context).get(0).getLabel());
-        List<e_model> weeks = DateRanges.getWeekRanges(context);
+        List<TimeRange> weeks = DateRanges.getWeekRanges(context);
         assertEquals("This week", weeks.get(0).getLabel());
         assertEquals("4 weeks ago", weeks.get(4).getLabel());
         assertEquals(now.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH), DateRanges.getMonthRanges(context).get(0).getLabel());
@@ -69,13 +69,13 @@ public class DateRangesTest {
 
     @Test
     public void windowsStartAndEndWhereTheCommentsSay() {
-        e_model today = DateRanges.getTodayRange(context);
+        TimeRange today = DateRanges.getTodayRange(context);
         assertEquals(day(1, "23:59"), at(today.getStartDate()));
         assertEquals(day(-1, "00:01"), at(today.getEndDate()));
-        e_model yesterday = DateRanges.getYesterdayRange(context);
+        TimeRange yesterday = DateRanges.getYesterdayRange(context);
         assertEquals(day(2, "23:59"), at(yesterday.getStartDate()));
         assertEquals(day(0, "00:00"), at(yesterday.getEndDate()));
-        e_model lastWeek = DateRanges.getWeekRanges(context).get(1);
+        TimeRange lastWeek = DateRanges.getWeekRanges(context).get(1);
         assertEquals(day(14, "23:59"), at(lastWeek.getStartDate()));
         assertEquals(day(6, "00:01"), at(lastWeek.getEndDate()));
         assertEquals(day(8, "23:59"), at(DateRanges.getThisWeekRange(context).getStartDate()));
@@ -84,12 +84,12 @@ public class DateRangesTest {
         firstOfMonth.set(Calendar.DATE, 1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(firstOfMonth.getTime()) + " 00:01",
                 at(DateRanges.getThisMonthRange(context).getStartDate()));
-        e_model lastMonth = DateRanges.getMonthRanges(context).get(1);
+        TimeRange lastMonth = DateRanges.getMonthRanges(context).get(1);
         assertEquals(1, lastMonth.getStartDate().get(Calendar.DATE));
         assertEquals(lastMonth.getEndDate().getActualMaximum(Calendar.DATE), lastMonth.getEndDate().get(Calendar.DATE));
         assertEquals("23:59", at(lastMonth.getEndDate()).substring(11));
 
-        e_model lastYear = DateRanges.getYearRanges(context).get(1);
+        TimeRange lastYear = DateRanges.getYearRanges(context).get(1);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals((year - 1) + "-01-01 00:01", at(lastYear.getStartDate()));
         assertEquals(year + "-01-01 00:01", at(lastYear.getEndDate()));

@@ -6,7 +6,7 @@ import android.net.Uri;
  * Per-app traffic record: received and transmitted bytes kept separately for mobile and Wi-Fi,
  * alongside the app's label, icon and uid.
  */
-public class a_model {
+public class AppTraffic {
     private Uri iconUri;
     private String label;
     private String packageName;

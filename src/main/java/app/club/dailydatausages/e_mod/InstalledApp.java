@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Installed-app details as plain fields; nothing here validates or derives any value.
  */
-public class b_model {
+public class InstalledApp {
     private Uri iconUri;
     /**
      * flags and targetSdk are raw ints stored as passed in, and installTime is a long stored

@@ -1,9 +1,9 @@
 package app.club.dailydatausages.e_mod;
 
 /**
- * Same traffic counters as a_model, keyed only by package name, with no label, icon or uid.
+ * Same traffic counters as AppTraffic, keyed only by package name, with no label, icon or uid.
  */
-public class c_model {
+public class PackageTraffic {
     private String packageName;
     /**
      * totalBytes is set independently of the other counters.

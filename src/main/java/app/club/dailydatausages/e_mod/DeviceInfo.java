@@ -3,7 +3,7 @@ package app.club.dailydatausages.e_mod;
 /**
  * Device and SIM details. Every value, sdkLevel included, is kept as a String.
  */
-public class g_model {
+public class DeviceInfo {
     private String serial;
     private String simOperator;
     private String imei;

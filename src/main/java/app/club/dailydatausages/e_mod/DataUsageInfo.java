@@ -3,7 +3,7 @@ package app.club.dailydatausages.e_mod;
 /**
  * packageName and totalBytes can be set but have no getters here.
  */
-public class d_model {
+public class DataUsageInfo {
     private String  packageName;
     private long rxBytes, txBytes, totalBytes;
     public long getRxBytes(){

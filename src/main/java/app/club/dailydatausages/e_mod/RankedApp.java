@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Per-app entry with rank, count and a time value, plus display details.
  */
-public class f_model {
+public class RankedApp {
     private Uri iconUri;
     private String label, packageName, versionName, category;
     /**

@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Labelled date range. The Calendars are held by reference, so later changes to a passed Calendar
  * show through.
  */
-public class e_model {
+public class TimeRange {
     private String label;
     private Calendar startDate;
     private Calendar endDate;
