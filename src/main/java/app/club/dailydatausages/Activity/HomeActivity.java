@@ -103,19 +103,19 @@ public class HomeActivity extends AppCompatActivity
             if (position != 1) {
                 if (position != 2) {
                     usageTask = new UsageLoadTask(getApplicationContext(), refreshLayout, dataUsedText, dataUnitText, DateRanges.getTodayRanges(getApplicationContext()), 0);
-                    usageTask.execute(new Integer[0]);
+                    usageTask.execute();
                     return;
                 }
                 usageTask = new UsageLoadTask(getApplicationContext(), refreshLayout, dataUsedText, dataUnitText, DateRanges.getTodayRanges(getApplicationContext()), 2);
-                usageTask.execute(new Integer[0]);
+                usageTask.execute();
                 return;
             }
             usageTask = new UsageLoadTask(getApplicationContext(), refreshLayout, dataUsedText, dataUnitText, DateRanges.getTodayRanges(getApplicationContext()), 1);
-            usageTask.execute(new Integer[0]);
+            usageTask.execute();
             return;
         }
         usageTask = new UsageLoadTask(getApplicationContext(), refreshLayout, dataUsedText, dataUnitText, DateRanges.getTodayRanges(getApplicationContext()), 0);
-        usageTask.execute(new Integer[0]);
+        usageTask.execute();
     }
 
     private void startMonitorService() {
@@ -170,18 +170,18 @@ public class HomeActivity extends AppCompatActivity
      */
     private void bindViews() {
         try {
-            simSpinner = (Spinner) findViewById(R.id.spinner);
-            dataUsedText = (TextView) findViewById(R.id.txtDataUsed);
-            dataUnitText = (TextView) findViewById(R.id.txtDataUnit);
-            txtDataUsageToday = (TextView) findViewById(R.id.txtDataUsageToday);
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-            setting = (ImageView) findViewById(R.id.setting);
+            simSpinner = findViewById(R.id.spinner);
+            dataUsedText = findViewById(R.id.txtDataUsed);
+            dataUnitText = findViewById(R.id.txtDataUnit);
+            txtDataUsageToday = findViewById(R.id.txtDataUsageToday);
+            refreshLayout = findViewById(R.id.swipeRefreshLayout);
+            setting = findViewById(R.id.setting);
             // The layout must declare these IDs as ImageView. Otherwise the cast throws and the
             // remaining lookups and the animations are skipped.
-            hotspotIcon = (ImageView) findViewById(R.id.hotspotUsageLinearLayout);
-            backgroundIcon = (ImageView) findViewById(R.id.backgroundForegroundUsageLinearLayout);
-            dataUsageIcon = (ImageView) findViewById(R.id.dataUsageLinearLayout);
-            appUsageIcon = (ImageView) findViewById(R.id.appUsageLinearLayout);
+            hotspotIcon = findViewById(R.id.hotspotUsageLinearLayout);
+            backgroundIcon = findViewById(R.id.backgroundForegroundUsageLinearLayout);
+            dataUsageIcon = findViewById(R.id.dataUsageLinearLayout);
+            appUsageIcon = findViewById(R.id.appUsageLinearLayout);
 
             animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
             dataUsedText.startAnimation(animation);
@@ -203,14 +203,14 @@ public class HomeActivity extends AppCompatActivity
             hotspotIcon.setOnClickListener(this);
             backgroundIcon.setOnClickListener(this);
             setting.setOnClickListener(this);
-            // Mode 0 is MODE_PRIVATE; "MultipleSim" is the same file that UsageLoadTask reads.
-            multipleSimPrefs = getSharedPreferences("MultipleSim", 0);
-            Boolean isDualSimEnabled = multipleSimPrefs.getBoolean("IsDualSim", false);
+            // "MultipleSim" is the same file that UsageLoadTask reads.
+            multipleSimPrefs = getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
+            boolean isDualSimEnabled = multipleSimPrefs.getBoolean("IsDualSim", false);
             String name = multipleSimPrefs.getString("SimOneName", "SIM1");
-            String[] strArr = isDualSimEnabled
+            String[] spinnerItems = isDualSimEnabled
                     ? new String[]{name, multipleSimPrefs.getString("SimTwoName", ""), getString(R.string.wifi)}
                     : new String[]{name, getString(R.string.wifi)};
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.custom_spinner_item, strArr);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.custom_spinner_item, spinnerItems);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             simSpinner.setAdapter(arrayAdapter);
             // The listener is attached after this call, but the spinner still reports its initial
@@ -267,16 +267,7 @@ public class HomeActivity extends AppCompatActivity
         String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0d));
         DecimalFormat format = new DecimalFormat("#,##0.#");
-        double pow = (double) size;
-        double pow2 = Math.pow(1024.0d, (double) digitGroups);
-        Double.isNaN(pow);
-        Double.isNaN(pow);
-        pow /= pow2;
-        StringBuilder sb = new StringBuilder();
-        sb.append(format.format(pow));
-        sb.append(" ");
-        sb.append(units[digitGroups]);
-        return sb.toString();
+        return format.format(size / Math.pow(1024.0d, digitGroups)) + " " + units[digitGroups];
     }
 
     private SharedPreferences multipleSimPrefs;
@@ -311,10 +302,10 @@ public class HomeActivity extends AppCompatActivity
      * Only builds the ad; loading happens separately. Closing an ad reloads mInterstitialAdMob, so
      * that field must be assigned before any ad is shown.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
-        com.google.android.gms.ads.InterstitialAd interstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
-        interstitialAd1.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd1.setAdListener(new AdListener() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
+        com.google.android.gms.ads.InterstitialAd admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        admobInterstitial.setAdListener(new AdListener() {
 
             public void onAdClosed() {
                 loadAdmobAd();
@@ -326,7 +317,7 @@ public class HomeActivity extends AppCompatActivity
             public void onAdOpened() {
             }
         });
-        return interstitialAd1;
+        return admobInterstitial;
     }
 
 
@@ -365,28 +356,25 @@ public class HomeActivity extends AppCompatActivity
 
 
         // Assigned before loadAdmobAd, which dereferences this field.
-        mInterstitialAdMob =showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         stringBuilder = new StringBuilder();
-        stringBuilder.append("");
         stringBuilder.append(TrafficStats.getTotalRxBytes());
         stringBuilder.append("Bytes");
-        stringBuilder.toString();
         stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("");
         stringBuilder2.append(getFileSize(TrafficStats.getTotalRxBytes()));
         checkAccessPermissions();
         // "AllPermissions" holds two one-time flags, both defaulting to true:
         // hasPermissionAndFirstTime and FirstTimeForMService.
-        allPermissionsPrefs = getSharedPreferences("AllPermissions", 0);
+        allPermissionsPrefs = getSharedPreferences("AllPermissions", Context.MODE_PRIVATE);
         boolean hasPermissionAndFirstTime = allPermissionsPrefs.getBoolean("hasPermissionAndFirstTime", true);
         firstTimeService = allPermissionsPrefs.getBoolean("FirstTimeForMService", true);
         if (hasPermissionAndFirstTime) {
 
             // Below API 23 the flag is never cleared, so this block runs again on every launch
             // there.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 SimPreferences.saveSimInfo(getApplicationContext());
                 prefsEditor = allPermissionsPrefs.edit();
                 prefsEditor.putBoolean("hasPermissionAndFirstTime", false);
@@ -511,7 +499,7 @@ public class HomeActivity extends AppCompatActivity
         public void onPreExecute() {
             // Runs on the main thread; with an application context passed in, the reference stays
             // valid for the life of the process.
-            sharedPrefs = ((Context) contextRef.get()).getSharedPreferences("MultipleSim", 0);
+            sharedPrefs = contextRef.get().getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
             super.onPreExecute();
         }
 
@@ -519,27 +507,27 @@ public class HomeActivity extends AppCompatActivity
         public DataUsageInfo doInBackground(Integer... params) {
             DataUsageInfo info;
             try {
-                Boolean isDualSim = sharedPrefs.getBoolean("IsDualSim", false);
-                String imsiSimOne = sharedPrefs.getString("ImsiSimOne", (String) null);
-                String imsiSimTwo = sharedPrefs.getString("ImsiSimTwo", (String) null);
-                NetworkStatsManager networkStatsManager = (NetworkStatsManager) (contextRef.get()).getSystemService(Context.NETWORK_STATS_SERVICE);
+                boolean isDualSim = sharedPrefs.getBoolean("IsDualSim", false);
+                String imsiSimOne = sharedPrefs.getString("ImsiSimOne", null);
+                String imsiSimTwo = sharedPrefs.getString("ImsiSimTwo", null);
+                NetworkStatsManager networkStatsManager = (NetworkStatsManager) contextRef.get().getSystemService(Context.NETWORK_STATS_SERVICE);
                 // Each range overwrites info, so the result covers only the last range that
                 // completed.
                 int size = simEntries.size();
                 info = null;
                 // With two SIMs, simType 1 is SIM 2 and Wi-Fi sits at 2.
-                String imsi = isDualSim.booleanValue() && simType == 1 ? imsiSimTwo : imsiSimOne;
-                int network = isDualSim.booleanValue() ? (simType == 2 ? 1 : 0) : simType;
+                String imsi = isDualSim && simType == 1 ? imsiSimTwo : imsiSimOne;
+                int network = isDualSim ? (simType == 2 ? 1 : 0) : simType;
                 // network 1 queries Wi-Fi; every other value queries mobile data for imsi.
                 switch (network) {
                     case 1:
-                        for (int i2 = 0; i2 < size; i2++) {
+                        for (int i = 0; i < size; i++) {
                             // Cancellation is checked before each range; the last completed
                             // result is returned.
                             if (isCancelled()) {
                                 return info;
                             }
-                            info = DataUsageQuery.queryWifiUsage(simEntries.get(i2).getStartDate(), simEntries.get(i2).getEndDate(), networkStatsManager);
+                            info = DataUsageQuery.queryWifiUsage(simEntries.get(i).getStartDate(), simEntries.get(i).getEndDate(), networkStatsManager);
                             Log.e("TAG", "value get: " + info);
                         }
                         break;
@@ -564,19 +552,19 @@ public class HomeActivity extends AppCompatActivity
         public void onPostExecute(DataUsageInfo dataUsageInfo) {
             Log.e("2222", "onPostExecute: ");
             try {
-                (refreshLayoutRef.get()).setRefreshing(false);
+                refreshLayoutRef.get().setRefreshing(false);
                 FormattedUsage formattedUsage = ByteFormatter.formatBytes(dataUsageInfo.getRxBytes() + dataUsageInfo.getTxBytes());
                 Log.e("2222", "c=" + formattedUsage.getValue() + " @@ d=" + formattedUsage.getUnit());
                 // A value or unit spelled "null" is shown as "0" or "KB" instead.
                 if (formattedUsage.getValue().equalsIgnoreCase("null")) {
-                    (usageTextRef.get()).setText("0");
+                    usageTextRef.get().setText("0");
                 } else {
-                    (usageTextRef.get()).setText(formattedUsage.getValue());
+                    usageTextRef.get().setText(formattedUsage.getValue());
                 }
                 if (formattedUsage.getUnit().equalsIgnoreCase("null")) {
-                    (unitTextRef.get()).setText("KB");
+                    unitTextRef.get().setText("KB");
                 } else {
-                    (unitTextRef.get()).setText(formattedUsage.getUnit());
+                    unitTextRef.get().setText(formattedUsage.getUnit());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
