@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -86,7 +87,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The getColor overload that takes a theme exists from API 23; below that the title keeps
         // its default color.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             toolbar.setTitleTextColor(getResources().getColor(R.color.white, null));
         }
         ActionBar actionBar = getSupportActionBar();
@@ -102,7 +103,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         appUid = getIntent().getIntExtra("Uid", 0);
         packageName = getIntent().getStringExtra("PackageName");
         appNameText.setText(getIntent().getStringExtra("AppName"));
-        viewPager = (ViewPager) findViewById(R.id.appStatisticViewPager);
+        viewPager = findViewById(R.id.appStatisticViewPager);
 
         // One Bundle instance is shared as the arguments of all five fragments, and it is set
         // before setupViewPager hands them to the pager.
@@ -119,13 +120,13 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         yesterdayFragment.setArguments(bundle);
         customFragment.setArguments(bundle);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // setupWithViewPager builds the tabs from the adapter's page titles, so the pager must
         // have its adapter by now.
         tabLayout.setupWithViewPager(viewPager);
         // API 23 and up use the theme-aware getColor with a null theme; older releases use the
         // single-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white, null));
         } else {
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
@@ -143,7 +144,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Opens the system app-details screen; a null packageName would produce the URI
                 // "package:null".
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + packageName));
                 startActivity(intent);
             }
@@ -188,7 +189,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         }
 
         public Fragment getItem(int position) {
-            return (Fragment) fragmentList.get(position);
+            return fragmentList.get(position);
         }
 
         public int getCount() {

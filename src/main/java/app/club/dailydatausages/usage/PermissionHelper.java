@@ -33,7 +33,7 @@ public class PermissionHelper {
     public static boolean hasUsageAccess(Context context) {
         // Usage access is only checked as an app op from API 23; earlier versions count as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
