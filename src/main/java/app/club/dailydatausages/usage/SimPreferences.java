@@ -47,7 +47,6 @@ public class SimPreferences {
                     // If getInstance throws, simState stays null. The next line then throws, and
                     // the outer catch returns without writing.
                     Toast.makeText(context, "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
-                    ex.getMessage();
                 }
 
                 boolean isDualSim = simState.isDualSim();
@@ -231,8 +230,6 @@ public class SimPreferences {
 
             prefsEditor.putBoolean("pref_battery_full_alert", true);
             prefsEditor.putBoolean("pref_update_popup", true);
-
-            prefsEditor.apply();
 
             prefsEditor.apply();
         } catch (Exception ignored) {

@@ -17,7 +17,6 @@ import app.club.dailydatausages.Activity.TelephonyInfo;
  * getInstance call that has the phone-state permission.
  */
 public class SimState {
-    static final boolean enabled = true;
     private static SimState instance;
     private boolean dualSim = false;
 
@@ -26,7 +25,6 @@ public class SimState {
 
     private boolean sim1Ready;
     private boolean sim2Ready;
-    private static SimState TODO;
     public static Context context1;
 
     private SimState() {
@@ -42,14 +40,12 @@ public class SimState {
             instance = new SimState();
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (!enabled && telephonyManager == null) {
-                throw new AssertionError();
-            }
+            assert telephonyManager != null;
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Nothing is cached, so a call after the permission is granted reads the slots.
                 instance = null;
-                return TODO;
+                return null;
             }
             instance.imei1 = telephonyManager.getDeviceId();
             instance.imei2 = null;
