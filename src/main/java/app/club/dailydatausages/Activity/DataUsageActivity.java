@@ -18,7 +18,7 @@ import app.club.dailydatausages.R;
 import app.club.dailydatausages.usage.DateRanges;
 import app.club.dailydatausages.usage.LanguageHelper;
 import app.club.dailydatausages.usage.MultiSimUsageLoadTask;
-import app.club.dailydatausages.usage.UsageLoadTask2;
+import app.club.dailydatausages.usage.UncachedUsageLoadTask;
 
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
@@ -91,7 +91,7 @@ public class DataUsageActivity extends AppCompatActivity {
                 loadTask = new MultiSimUsageLoadTask(listView, context, ringProgressBar, DateRanges.getYearRanges(context), 4);
                 break;
             default:
-                loadTask = new UsageLoadTask2(listView, context, progressBar, DateRanges.getDayRanges(7, context));
+                loadTask = new UncachedUsageLoadTask(listView, context, progressBar, DateRanges.getDayRanges(7, context));
                 break;
         }
         loadTask.execute();

@@ -369,7 +369,7 @@ public class CustomUsageFragment extends Fragment {
 
             List<UsageRow> resultItems = new ArrayList<>();
 
-            int ranges1 = ranges.size();
+            int rangeCount = ranges.size();
 
             try {
                 // A non-zero package id queries only the first range for that app; 0 queries
@@ -419,7 +419,7 @@ public class CustomUsageFragment extends Fragment {
                 } else {
                     if (isDualSim) {
                         int i;
-                        for (i = 0; i < ranges1; i++) {
+                        for (i = 0; i < rangeCount; i++) {
                             item = new UsageRow();
 
                             lastStats = DataUsageQuery.queryWifiUsage(ranges.get(i).getStartDate(),
@@ -453,7 +453,7 @@ public class CustomUsageFragment extends Fragment {
                         }
                     } else {
                         int i;
-                        for (i = 0; i < ranges1; i++) {
+                        for (i = 0; i < rangeCount; i++) {
                             item = new UsageRow();
 
                             lastStats = DataUsageQuery.queryWifiUsage(ranges.get(i).getStartDate(),

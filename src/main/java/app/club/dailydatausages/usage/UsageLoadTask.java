@@ -8,8 +8,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.club.dailydatausages.R;
 import app.club.dailydatausages.model.AppUsage;
 import app.club.dailydatausages.e_mod.TimeRange;
@@ -31,14 +29,14 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
     private SharedPreferences prefs;
     private List<PeriodUsage> models;
     private TimeRange timeRange;
-    private int bucketSize;
+    private int packageId;
 
-    public UsageLoadTask(View view, Context context, ProgressBar progressBar, TimeRange range, int bucketSize) {
+    public UsageLoadTask(View view, Context context, ProgressBar progressBar, TimeRange range, int packageId) {
         contextRef = new WeakReference<>(context);
         progressRef = new WeakReference<>(progressBar);
         viewRef = new WeakReference<>(view);
         timeRange = range;
-        this.bucketSize = bucketSize;
+        this.packageId = packageId;
     }
 
     @Override
@@ -54,7 +52,7 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) contextRef.get()
                 .getSystemService(Context.NETWORK_STATS_SERVICE);
 
-        AppUsage hModel;
+        AppUsage appUsage;
         models = new ArrayList<>();
         List<UsageRow> dates = new ArrayList<>();
 
@@ -63,64 +61,64 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
                 PeriodUsage date = new PeriodUsage();
 
                 // Wi-Fi is queried with a null IMSI because it is not tied to a SIM subscription.
-                hModel = DataUsageQuery.queryAppUsage(
+                appUsage = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_WIFI,
                         timeRange,
-                        this.bucketSize,
+                        this.packageId,
                         networkStatsManager,
                         null
                 );
 
                 // Each total adds the two received counts or the two sent counts that AppUsage
                 // reports. With 100 and 20 bytes received, for example, the stored value is 120.
-                date.setWifiRxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
-                date.setWifiTxBytes((hModel.getForegroundTx() + hModel.getBackgroundTx()));
+                date.setWifiRxBytes((appUsage.getBackgroundRx() + appUsage.getForegroundRx()));
+                date.setWifiTxBytes((appUsage.getForegroundTx() + appUsage.getBackgroundTx()));
 
-                hModel = DataUsageQuery.queryAppUsage(
+                appUsage = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_MOBILE,
                         timeRange,
-                        this.bucketSize,
+                        this.packageId,
                         networkStatsManager,
                         simOneImsi
                 );
 
-                date.setSim1RxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
-                date.setSim1TxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
+                date.setSim1RxBytes((appUsage.getBackgroundRx() + appUsage.getForegroundRx()));
+                date.setSim1TxBytes((appUsage.getBackgroundTx() + appUsage.getForegroundTx()));
 
-                hModel = DataUsageQuery.queryAppUsage(
+                appUsage = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_MOBILE,
                         timeRange,
-                        this.bucketSize,
+                        this.packageId,
                         networkStatsManager,
                         simTwoImsi
                 );
 
-                date.setSim2RxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
-                date.setSim2TxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
+                date.setSim2RxBytes((appUsage.getBackgroundRx() + appUsage.getForegroundRx()));
+                date.setSim2TxBytes((appUsage.getBackgroundTx() + appUsage.getForegroundTx()));
 
                 date.setLabel((timeRange.getLabel()));
                 models.add(date);
             } else {
                 PeriodUsage date = new PeriodUsage();
 
-                hModel = DataUsageQuery.queryAppUsage(
+                appUsage = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_WIFI,
-                        timeRange, this.bucketSize, networkStatsManager, null
+                        timeRange, this.packageId, networkStatsManager, null
                 );
 
-                date.setWifiRxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
-                date.setWifiTxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
+                date.setWifiRxBytes((appUsage.getBackgroundRx() + appUsage.getForegroundRx()));
+                date.setWifiTxBytes((appUsage.getBackgroundTx() + appUsage.getForegroundTx()));
 
-                hModel = DataUsageQuery.queryAppUsage(
+                appUsage = DataUsageQuery.queryAppUsage(
                         ConnectivityManager.TYPE_MOBILE,
                         timeRange,
-                        this.bucketSize,
+                        this.packageId,
                         networkStatsManager,
                         simOneImsi
                 );
 
-                date.setSim1RxBytes((hModel.getBackgroundRx() + hModel.getForegroundRx()));
-                date.setSim1TxBytes((hModel.getBackgroundTx() + hModel.getForegroundTx()));
+                date.setSim1RxBytes((appUsage.getBackgroundRx() + appUsage.getForegroundRx()));
+                date.setSim1TxBytes((appUsage.getBackgroundTx() + appUsage.getForegroundTx()));
 
                 date.setLabel((timeRange.getLabel()));
                 models.add(date);
@@ -160,8 +158,7 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
                 "MultipleSim", Context.MODE_PRIVATE
         );
 
-        ((RecyclerView) viewRef.get().findViewById(R.id.data_usage_recyclerView))
-                .setVisibility(View.GONE);
+        viewRef.get().findViewById(R.id.data_usage_recyclerView).setVisibility(View.GONE);
         progressRef.get().setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
@@ -170,8 +167,7 @@ public class UsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
     protected void onPostExecute(List<UsageRow> result) {
         // Skips the UI update when the view or the progress bar has already been collected.
         if (viewRef.get() != null && progressRef.get() != null) {
-            ((RecyclerView) viewRef.get().findViewById(R.id.data_usage_recyclerView))
-                    .setVisibility(View.VISIBLE);
+            viewRef.get().findViewById(R.id.data_usage_recyclerView).setVisibility(View.VISIBLE);
             progressRef.get().setVisibility(View.GONE);
             viewRef.get().setVisibility(View.VISIBLE);
 

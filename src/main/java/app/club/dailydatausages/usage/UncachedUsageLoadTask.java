@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Loads per-period usage rows without caching; the loops stop early if the task is cancelled.
  */
-public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> {
+public class UncachedUsageLoadTask extends AsyncTask<Integer, Integer, List<UsageRow>> {
     private final WeakReference<Context> contextRef;
     private final WeakReference<ProgressBar> progressBarRef;
     private final WeakReference<View> viewRef;
@@ -27,7 +27,7 @@ public class UsageLoadTask2 extends AsyncTask<Integer, Integer, List<UsageRow>> 
     private PeriodUsage currentModel;
     private List<TimeRange> periods;
 
-    public UsageLoadTask2(View view, Context context, ProgressBar progressBar, List<TimeRange> periods) {
+    public UncachedUsageLoadTask(View view, Context context, ProgressBar progressBar, List<TimeRange> periods) {
         this.contextRef = new WeakReference<>(context);
         this.progressBarRef = new WeakReference<>(progressBar);
         this.viewRef = new WeakReference<>(view);
