@@ -27,7 +27,7 @@ public class UsageMarkerView extends MarkerView {
     public UsageMarkerView(Context context, IAxisValueFormatter xAxisValueFormatter) {
         super(context, R.layout.custom_marker_view);
 
-        contentView = (TextView) findViewById(R.id.tvContent);
+        contentView = findViewById(R.id.tvContent);
         xFormatter = xAxisValueFormatter;
     }
 

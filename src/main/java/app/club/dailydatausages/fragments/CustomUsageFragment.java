@@ -210,15 +210,15 @@ public class CustomUsageFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        startDateText = (view.findViewById(R.id.txtViewSelectStartDate));
-        progressBar = (view.findViewById(R.id.dataUsageMProgressBar));
-        fetchButton = (view.findViewById(R.id.btnGetDataUsage));
-        endDateText = (view.findViewById(R.id.txtViewSelectEndDate));
-        container = (view.findViewById(R.id.containerRelativeLayout));
-        errorCard = (view.findViewById(R.id.errorsCardView));
-        errorText = (view.findViewById(R.id.txtErrors));
-        startDateIcon = (view.findViewById(R.id.imageStartDateCalender));
-        endDateIcon = (view.findViewById(R.id.imageEndDateCalender));
+        startDateText = view.findViewById(R.id.txtViewSelectStartDate);
+        progressBar = view.findViewById(R.id.dataUsageMProgressBar);
+        fetchButton = view.findViewById(R.id.btnGetDataUsage);
+        endDateText = view.findViewById(R.id.txtViewSelectEndDate);
+        container = view.findViewById(R.id.containerRelativeLayout);
+        errorCard = view.findViewById(R.id.errorsCardView);
+        errorText = view.findViewById(R.id.txtErrors);
+        startDateIcon = view.findViewById(R.id.imageStartDateCalender);
+        endDateIcon = view.findViewById(R.id.imageEndDateCalender);
     }
 
     /**
